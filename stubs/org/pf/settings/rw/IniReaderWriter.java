@@ -1,0 +1,60 @@
+// Replacement written for this project: stands in for the org.pf utility library, which no
+// registry serves. Only the members the project calls are here.
+package org.pf.settings.rw;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import org.ini4j.Config;
+import org.ini4j.Ini;
+import org.ini4j.Profile;
+import org.pf.file.FileLocator;
+import org.pf.file.FileUtil;
+import org.pf.settings.Settings;
+import org.pf.settings.SettingsReader;
+import org.pf.settings.impl.GenericSettingsImpl;
+
+/**
+ * Reads an INI file with ini4j: each [section] becomes a category of its name, keys before the
+ * first section go into the default category "".
+ */
+public class IniReaderWriter implements SettingsReader {
+
+	private static final String GLOBAL_SECTION = "?";
+
+	private final FileLocator fileLocator;
+
+	public IniReaderWriter(FileLocator fileLocator) {
+		this.fileLocator = fileLocator;
+	}
+
+	public Settings loadSettings(Class settingsClass) {
+		GenericSettingsImpl settings = SettingsReaders.newSettings(settingsClass);
+		if (settings == null) {
+			return null;
+		}
+		InputStream stream = null;
+		try {
+			stream = fileLocator.getInputStream();
+			Config config = new Config();
+			config.setGlobalSection(true);
+			config.setGlobalSectionName(GLOBAL_SECTION);
+			config.setEscape(false);
+			Ini ini = new Ini();
+			ini.setConfig(config);
+			ini.load(stream);
+			for (Profile.Section section : ini.values()) {
+				String category = GLOBAL_SECTION.equals(section.getName()) ? "" : section.getName();
+				for (Map.Entry<String, String> entry : section.entrySet()) {
+					settings.setValueOf(category, entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+				}
+			}
+			return settings;
+		} catch (IOException e) {
+			return null;
+		} finally {
+			FileUtil.current().close(stream);
+		}
+	}
+}
