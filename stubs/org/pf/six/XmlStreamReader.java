@@ -13,6 +13,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads an XML document with the JDK's DOM parser into a tree of {@link Element}s.
@@ -35,6 +36,7 @@ public class XmlStreamReader {
 			factory.setNamespaceAware(false);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
 			return convert(builder.parse(stream).getDocumentElement());
 		} catch (IOException e) {
 			throw e;

@@ -202,6 +202,11 @@ public class ConfigChecker {
 			// finishReporting runs only after the engine has walked the whole set or stopped
 			// because continueExecution returned false.
 			executionContext.getReportManager().finishReporting();
+			// The progress window closes when the run is over, so an embedding caller is not left
+			// with it.
+			if (executionContext.getProgressMonitor() != null){
+				executionContext.getProgressMonitor().terminate();
+			}
 		}
 		catch (InitializationException e){
 			// return code will be set in catch block

@@ -538,7 +538,7 @@ public class XmlReportHandler extends AReportHandler {
       writeReport();
 
       // The stylesheet is only copied when a report file was actually written.
-      if (getConfig().useXslStylesheet()) {
+      if (getConfig().useXslStylesheet() && getFilename() != null) {
         ensureStylesheetIsWithReport();
       }
     }

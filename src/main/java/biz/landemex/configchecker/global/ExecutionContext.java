@@ -140,7 +140,7 @@ public class ExecutionContext {
      * 
      * @return progress monitor for context
      */
-    protected ProgressMonitor getProgressMonitor() {
+    public ProgressMonitor getProgressMonitor() {
         return progressMonitor;
     }
     /**
