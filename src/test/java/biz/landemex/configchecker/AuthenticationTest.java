@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import biz.landemex.configchecker.global.ExecutionContext;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
@@ -93,10 +91,10 @@ public class AuthenticationTest extends TestSupport {
 				"<Instructions version=\"1\"><Set name=\"a\">read</Set><ReportVariable name=\"a\"/></Instructions>")) + "main.xml";
 		Thread answer = new Thread(() -> {
 			try {
-				JDialog dialog = waitForDialog("Authentication");
+				Window dialog = waitForWindow(w -> w instanceof JDialog && "Authentication".equals(((JDialog) w).getTitle()));
 				SwingUtilities.invokeAndWait(() -> {
-					find(dialog, JPasswordField.class).setText("secret");
-					find(dialog, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+					find(dialog, JPasswordField.class, f -> true).get(0).setText("secret");
+					find(dialog, JOptionPane.class, p -> true).get(0).setValue(JOptionPane.OK_OPTION);
 				});
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -106,32 +104,5 @@ public class AuthenticationTest extends TestSupport {
 		ExecutionContext context = new ConfigChecker().executeWith("-q", "-no", "-a", authFile("dialog", ""), "-i", url);
 		answer.join(10000);
 		assertEquals("read", variable(context, "a"));
-	}
-
-	private static JDialog waitForDialog(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && title.equals(((JDialog) window).getTitle()) && window.isShowing()) {
-					return (JDialog) window;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new IllegalStateException("no dialog " + title);
-	}
-
-	static <T extends Component> T find(Container container, Class<T> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return type.cast(component);
-			}
-			if (component instanceof Container) {
-				T found = find((Container) component, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -216,25 +216,31 @@ public class ConfigCheckerTest extends TestSupport {
 	}
 
 	static String captureOut(Runnable action) {
-		PrintStream original = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			action.run();
-		} finally {
-			System.setOut(original);
-		}
-		return buffer.toString();
+		return capture(action, false);
 	}
 
 	static String captureErr(Runnable action) {
-		PrintStream original = System.err;
+		return capture(action, true);
+	}
+
+	/** Runs the action and returns what it printed to standard output or standard error. */
+	private static String capture(Runnable action, boolean err) {
+		PrintStream original = err ? System.err : System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(buffer, true));
+		PrintStream stream = new PrintStream(buffer, true);
+		if (err) {
+			System.setErr(stream);
+		} else {
+			System.setOut(stream);
+		}
 		try {
 			action.run();
 		} finally {
-			System.setErr(original);
+			if (err) {
+				System.setErr(original);
+			} else {
+				System.setOut(original);
+			}
 		}
 		return buffer.toString();
 	}

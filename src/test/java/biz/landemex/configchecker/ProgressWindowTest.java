@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.landemex.configchecker.global.ExecutionContext;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,11 +40,11 @@ public class ProgressWindowTest extends TestSupport {
 		AtomicReference<List<String>> lines = new AtomicReference<List<String>>();
 		Thread user = new Thread(() -> {
 			try {
-				JFrame frame = waitForWindow();
+				JFrame frame = (JFrame) waitForWindow(w -> w instanceof JFrame && TITLE.equals(((JFrame) w).getTitle()));
 				Thread.sleep(500);
 				SwingUtilities.invokeAndWait(() -> {
-					lines.set(labels(frame));
-					find(frame, "Cancel").doClick();
+					lines.set(find(frame, JLabel.class, l -> true).stream().map(JLabel::getText).toList());
+					find(frame, JButton.class, b -> "Cancel".equals(b.getText())).get(0).doClick();
 				});
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -72,44 +69,5 @@ public class ProgressWindowTest extends TestSupport {
 		ExecutionContext context = new ConfigChecker().executeWith("-q", "-no", "-i", file);
 		assertEquals(40, context.getAssertionCount());
 		assertEquals(before, Arrays.stream(Frame.getFrames()).filter(f -> TITLE.equals(f.getTitle())).count());
-	}
-
-	private static JFrame waitForWindow() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Frame frame : Frame.getFrames()) {
-				if (TITLE.equals(frame.getTitle()) && frame.isShowing()) {
-					return (JFrame) frame;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new IllegalStateException("no progress window");
-	}
-
-	private static List<String> labels(Container container) {
-		List<String> texts = new ArrayList<String>();
-		for (Component component : container.getComponents()) {
-			if (component instanceof JLabel) {
-				texts.add(((JLabel) component).getText());
-			} else if (component instanceof Container) {
-				texts.addAll(labels((Container) component));
-			}
-		}
-		return texts;
-	}
-
-	private static JButton find(Container container, String text) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof JButton && text.equals(((JButton) component).getText())) {
-				return (JButton) component;
-			}
-			if (component instanceof Container) {
-				JButton found = find((Container) component, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import biz.landemex.configchecker.global.ExecutionContext;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.io.TempDir;
 import org.pf.six.Element;
@@ -104,5 +108,31 @@ public abstract class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Waits up to ten seconds for a showing window that the test accepts. */
+	protected static Window waitForWindow(Predicate<Window> test) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && test.test(window)) {
+					return window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no such window");
+	}
+
+	/** Returns the components of the type below the container that the test accepts, in order. */
+	protected static <T extends Component> List<T> find(Container container, Class<T> type, Predicate<T> test) {
+		List<T> found = new ArrayList<T>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component) && test.test(type.cast(component))) {
+				found.add(type.cast(component));
+			} else if (component instanceof Container) {
+				found.addAll(find((Container) component, type, test));
+			}
+		}
+		return found;
 	}
 }
