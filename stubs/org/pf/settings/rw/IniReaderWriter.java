@@ -4,7 +4,6 @@ package org.pf.settings.rw;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 
 import org.ini4j.Config;
 import org.ini4j.Ini;
@@ -17,7 +16,7 @@ import org.pf.settings.impl.GenericSettingsImpl;
 
 /**
  * Reads an INI file with ini4j: each [section] becomes a category of its name, keys before the
- * first section go into the default category "".
+ * first section go into the default category "". Keys keep the order of the file.
  */
 public class IniReaderWriter implements SettingsReader {
 
@@ -44,10 +43,13 @@ public class IniReaderWriter implements SettingsReader {
 			Ini ini = new Ini();
 			ini.setConfig(config);
 			ini.load(stream);
-			for (Profile.Section section : ini.values()) {
-				String category = GLOBAL_SECTION.equals(section.getName()) ? "" : section.getName();
-				for (Map.Entry<String, String> entry : section.entrySet()) {
-					settings.setValueOf(category, entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+			for (String name : ini.keySet()) {
+				String category = GLOBAL_SECTION.equals(name) ? "" : name;
+				for (Profile.Section section : ini.getAll(name)) {
+					for (String key : section.keySet()) {
+						String value = section.get(key);
+						settings.setValueOf(category, key, value == null ? "" : value);
+					}
 				}
 			}
 			return settings;
