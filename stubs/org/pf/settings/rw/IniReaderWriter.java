@@ -2,17 +2,12 @@
 // registry serves. Only the members the project calls are here.
 package org.pf.settings.rw;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import org.ini4j.Config;
 import org.ini4j.Ini;
 import org.ini4j.Profile;
 import org.pf.file.FileLocator;
-import org.pf.file.FileUtil;
 import org.pf.settings.Settings;
 import org.pf.settings.SettingsReader;
-import org.pf.settings.impl.GenericSettingsImpl;
 
 /**
  * Reads an INI file with ini4j: each [section] becomes a category of its name, keys before the
@@ -29,13 +24,7 @@ public class IniReaderWriter implements SettingsReader {
 	}
 
 	public Settings loadSettings(Class settingsClass) {
-		GenericSettingsImpl settings = SettingsReaders.newSettings(settingsClass);
-		if (settings == null) {
-			return null;
-		}
-		InputStream stream = null;
-		try {
-			stream = fileLocator.getInputStream();
+		return SettingsReaders.read(fileLocator, settingsClass, (stream, settings) -> {
 			Config config = new Config();
 			config.setGlobalSection(true);
 			config.setGlobalSectionName(GLOBAL_SECTION);
@@ -52,11 +41,6 @@ public class IniReaderWriter implements SettingsReader {
 					}
 				}
 			}
-			return settings;
-		} catch (IOException e) {
-			return null;
-		} finally {
-			FileUtil.current().close(stream);
-		}
+		});
 	}
 }

@@ -2,14 +2,11 @@
 // registry serves. Only the members the project calls are here.
 package org.pf.settings.rw;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
 import org.pf.file.FileLocator;
-import org.pf.file.FileUtil;
 import org.pf.settings.Settings;
 import org.pf.settings.SettingsReader;
 import org.pf.settings.impl.GenericSettingsImpl;
@@ -27,26 +24,22 @@ public class ManifestReaderWriter implements SettingsReader {
 	}
 
 	public Settings loadSettings(Class settingsClass) {
-		InputStream stream = null;
-		try {
-			stream = fileLocator.getInputStream();
-			return manifestToSettings(new Manifest(stream), settingsClass);
-		} catch (IOException e) {
-			return null;
-		} finally {
-			FileUtil.current().close(stream);
-		}
+		return SettingsReaders.read(fileLocator, settingsClass, (stream, settings) -> addManifest(settings, new Manifest(stream)));
 	}
 
 	public static Settings manifestToSettings(Manifest manifest, Class settingsClass) {
 		GenericSettingsImpl settings = SettingsReaders.newSettings(settingsClass);
 		if (settings != null) {
-			addAttributes(settings, "", manifest.getMainAttributes());
-			for (Map.Entry<String, Attributes> entry : manifest.getEntries().entrySet()) {
-				addAttributes(settings, entry.getKey(), entry.getValue());
-			}
+			addManifest(settings, manifest);
 		}
 		return settings;
+	}
+
+	private static void addManifest(GenericSettingsImpl settings, Manifest manifest) {
+		addAttributes(settings, "", manifest.getMainAttributes());
+		for (Map.Entry<String, Attributes> entry : manifest.getEntries().entrySet()) {
+			addAttributes(settings, entry.getKey(), entry.getValue());
+		}
 	}
 
 	private static void addAttributes(GenericSettingsImpl settings, String category, Attributes attributes) {

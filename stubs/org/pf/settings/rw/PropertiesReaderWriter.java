@@ -4,8 +4,6 @@ package org.pf.settings.rw;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
@@ -40,35 +38,23 @@ public class PropertiesReaderWriter implements SettingsReader {
 	}
 
 	public Settings loadSettings(Class settingsClass) {
-		GenericSettingsImpl settings = SettingsReaders.newSettings(settingsClass);
-		if (settings == null) {
-			return null;
-		}
-		InputStream stream = null;
-		try {
-			stream = fileLocator.getInputStream();
+		return SettingsReaders.read(fileLocator, settingsClass, (stream, settings) -> {
 			if (!backslashIsEscapeChar) {
 				ByteArrayOutputStream content = new ByteArrayOutputStream();
 				FileUtil.current().copyStream(stream, content);
 				String text = new String(content.toByteArray(), StandardCharsets.ISO_8859_1).replace("\\", "\\\\");
 				stream = new ByteArrayInputStream(text.getBytes(StandardCharsets.ISO_8859_1));
 			}
-			final GenericSettingsImpl target = settings;
 			new Properties() {
 				private static final long serialVersionUID = 1L;
 
 				@Override
 				public synchronized Object put(Object key, Object value) {
-					target.setValueOf("", (String) key, (String) value);
+					settings.setValueOf("", (String) key, (String) value);
 					return super.put(key, value);
 				}
 			}.load(stream);
-			return settings;
-		} catch (IOException e) {
-			return null;
-		} finally {
-			FileUtil.current().close(stream);
-		}
+		});
 	}
 
 	/** Returns the settings of the file, or null when it cannot be read. */
