@@ -36,8 +36,9 @@ public class StringPattern implements StringFilter {
 		ignoreCase = newValue;
 	}
 
+	/** A null pattern matches nothing. */
 	public boolean matches(String text) {
-		return text != null && matches(pattern, text, ignoreCase, true, digitWildcard);
+		return pattern != null && text != null && matches(pattern, text, ignoreCase, true, digitWildcard);
 	}
 
 	@Override

@@ -87,6 +87,24 @@ public class DataSourceAdaptersTest extends TestSupport {
 	}
 
 	@Test
+	void missingNameElementOrPatternIsReportedAndTheRunGoesOn() throws Exception {
+		String props = write("app.properties", "a=1\n");
+		String text = write("app.txt", "line\n");
+		String ldif = write("app.ldif", "dn: cn=a,o=x\ncn: a\n\n");
+		ExecutionContext context = run("<Set name=\"after\">ran</Set>"
+				+ "<SettingsFile type=\"properties\"><ReportValue element=\"a\"/></SettingsFile>"
+				+ "<TextFile><ReportValue element=\"EOL\"/></TextFile><LdifFile><ReportValue element=\"cn\"/></LdifFile>"
+				+ "<FileSystem><AssertExistence/></FileSystem><TextFile name=\"" + text + "\"><ReportValue/></TextFile>"
+				+ "<LdifFile name=\"" + ldif + "\"><ReportValue/></LdifFile>"
+				+ "<SettingsFile name=\"" + props + "\" type=\"properties\"><AssertMatch element=\"a\"/></SettingsFile>"
+				+ "<ReportVariable name=\"after\"/>");
+		assertEquals(List.of("SERR001", "SERR001", "SERR001", "SERR001", "SERR009", "SERR001", "SERR009",
+				"SERR001", "SERR009", "SERR020"), ids(context, "Error"));
+		assertEquals("ran", variable(context, "after"));
+		assertEquals(ExecutionContext.RC_ERROR, context.getReturnCode());
+	}
+
+	@Test
 	void textFileGivesMatchingLinesAndLineEnds() throws Exception {
 		String crlf = write("crlf.txt", "line one\r\nline two\r\nport=8080\r\n");
 		String mixed = write("mixed.txt", "a\nb\rc\n\rd");

@@ -50,10 +50,11 @@ public class FileElementLocationInterpreter
                                  FileInfoLocationHandle locationHandle) 
                   throws DataIdentificationException {
 
-        // On a null element ID nothing is filled and the handle is not attached to the execution
-        // data. No exception is thrown here.
+        // A null element ID has been reported as SERR001 and ends the identification.
         String elementId = getDataSourceAdapter().extractRequiredAttribute(executionData, "element");
-        if (elementId != null) {
+        if (elementId == null) {
+            throw new DataIdentificationException(ADataSourceAdapter.EXID_MISSING_ELEMENT_NAME, "Attribute 'element' missing");
+        } else {
 
             // The handle is attached before it is filled, so it is in place even if a later step
             // throws.

@@ -56,8 +56,12 @@ public class LdifFileDataSourceAdapter extends FileDataSourceAdapter<LdapLocatio
     protected void doIdentifyData(DataSourceAdapterExecutionData executionData) throws DataIdentificationException
     {
         String elementStr = extractRequiredAttribute(executionData, "element");
-        // A null element leaves the execution data without a location handle.
-        if(elementStr != null)
+        // A null element has been reported as SERR001 and ends the identification.
+        if(elementStr == null)
+        {
+            throw new DataIdentificationException(EXID_MISSING_ELEMENT_NAME, "Attribute 'element' missing");
+        }
+        else
         {
             LdapLocationHandle locationHandle = createDataLocationHandle();
             executionData.setLocationHandle(locationHandle);
@@ -130,6 +134,11 @@ public class LdifFileDataSourceAdapter extends FileDataSourceAdapter<LdapLocatio
      */
     protected boolean loadFileContents()
     {
+        // A missing locator fails without reporting an error.
+        if(getFileLocator() == null)
+        {
+            return false;
+        }
         boolean result;
         try
         {

@@ -88,6 +88,11 @@ public class SettingsFileDataSourceAdapter extends FileDataSourceAdapter<Setting
 
     protected boolean loadFileContents()
     {
+        // A missing locator fails without reporting an error.
+        if(getFileLocator() == null)
+        {
+            return false;
+        }
         GenericSettingsImpl theSettings = readSettings();
         // An unknown type or a failed read reports SERR019 and returns false, and the delegate
         // keeps its earlier settings.

@@ -63,6 +63,10 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
      * @return true on successful loading, otherwise false
      */
     protected boolean loadFileContents() {
+        // A missing locator fails without reporting an error.
+        if (getFileLocator() == null) {
+            return false;
+        }
         List contents = new ArrayList(500);
         TextFileReader reader; 
         try {
@@ -129,12 +133,10 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
      */
     protected void doIdentifyData(DataSourceAdapterExecutionData executionData) throws
             DataIdentificationException {
-        // A missing or empty element means there is nothing to identify, and no location handle is
-        // set.
+        // A missing or empty element has been reported as SERR001 and ends the identification.
         String elementIdentifier = extractRequiredAttribute(executionData, "element");
         if (str().isNullOrEmpty(elementIdentifier)) {
-			// nothing to do
-			return;
+			throw new DataIdentificationException(EXID_MISSING_ELEMENT_NAME, "Attribute 'element' missing");
 		}
         
         // EOL is matched ignoring case, so "eol" also selects line end mode.
