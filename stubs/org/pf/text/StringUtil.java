@@ -50,14 +50,20 @@ public class StringUtil {
 		return true;
 	}
 
-	/** Returns the part after the last separator, or the whole text if there is none. */
+	/** Returns the part after the last separator, or the whole text if there is none; null for null. */
 	public String cutHead(String text, String separator) {
+		if (text == null) {
+			return null;
+		}
 		int index = text.lastIndexOf(separator);
 		return index < 0 ? text : text.substring(index + separator.length());
 	}
 
-	/** Returns the part before the last separator, or the whole text if there is none. */
+	/** Returns the part before the last separator, or the whole text if there is none; null for null. */
 	public String cutTail(String text, String separator) {
+		if (text == null) {
+			return null;
+		}
 		int index = text.lastIndexOf(separator);
 		return index < 0 ? text : text.substring(0, index);
 	}

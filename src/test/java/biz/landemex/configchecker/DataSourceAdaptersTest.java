@@ -1,21 +1,24 @@
 package biz.landemex.configchecker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.landemex.configchecker.global.ExecutionContext;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.locks.LockSupport;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
 import org.pf.six.Element;
 import org.pf.text.CommandLineArguments;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The data source adapters, read with ReportValue and SetFrom, and their error paths.
@@ -81,8 +84,8 @@ public class DataSourceAdaptersTest extends TestSupport {
 		ExecutionContext context = run("<SettingsFile name=\"" + path("none.properties") + "\" type=\"properties\">"
 				+ "<ReportValue element=\"a\"/></SettingsFile><SettingsFile name=\"" + props + "\" type=\"yaml\">"
 				+ "<ReportValue element=\"a\"/></SettingsFile>");
-		assertEquals("SERR015", ids(context, "Error").get(0));
-		assertTrue(ids(context, "Error").contains("SERR011"), ids(context, "Error").toString());
+		// The unknown type is reported once; the adapter does not go on to read the file.
+		assertEquals(List.of("SERR015", "SERR011"), ids(context, "Error"));
 		assertEquals(0, all(output(context), "CurrentValues").size());
 	}
 
@@ -115,6 +118,24 @@ public class DataSourceAdaptersTest extends TestSupport {
 		assertEquals(List.of("CRLF", "CRLF", "CRLF"), values(context, 1));
 		assertEquals(List.of("LF", "CR", "LFCR", "EOF"), values(context, 2));
 		assertEquals("SERR023", ids(context, "Error").get(0));
+
+		// Served in two pieces with a pause after the first line's end.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("first\r\n".getBytes());
+			exchange.getResponseBody().flush();
+			LockSupport.parkNanos(300_000_000L);
+			exchange.getResponseBody().write("second\r\n".getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			context = run("<TextFile name=\"http://127.0.0.1:" + server.getAddress().getPort() + "/t.txt\"><ReportValue element=\"[*]\"/></TextFile>");
+			assertEquals(List.of("first", "second"), values(context, 0));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	private static final String LDIF = "version: 1\n\n"

@@ -109,25 +109,28 @@ public abstract class ADataSourceAdapter<DLH extends ADataLocationHandle> extend
         getContext().newLocalContext();
         Element instructionElement = data.getInstructionElement();
         // Must come before the progress output, because activate sets the qualified name shown
-        // there. Its result is not checked here.
-        activate(data);
+        // there.
+        boolean activated = activate(data);
         getContext().showProgressLevel_2(data.getQualifiedName());
-        // Start and end reports always come as a pair, even when connect fails and no nested
-        // instruction runs.
+        // Start and end reports always come as a pair, even when activation or connect fails and
+        // no nested instruction runs.
         getReportManager().reportDataSourceAdapterStart(data);
-        // Nested instructions run only after a successful connect. A failed connect skips them and
-        // also skips disconnect.
-        if (connect() ) {
-            // process sub-instruction list
-            if (instructionElement.hasChildren()) {
-                // The executor holds this adapter only while the children run, so nested commands
-                // can reach it. It is set back to null afterwards.
-                this.getExecutor().setDataSourceAdpter(this);
-                this.getExecutor().execute(instructionElement.getChildren());
+        // Nested instructions run only after a successful activation and connect. A failure of
+        // either skips them and also skips disconnect.
+        if (activated && connect() ) {
+            try {
+                // process sub-instruction list
+                if (instructionElement.hasChildren()) {
+                    // The executor holds this adapter only while the children run, so nested commands
+                    // can reach it. It is set back to null afterwards, even when a child throws.
+                    this.getExecutor().setDataSourceAdpter(this);
+                    this.getExecutor().execute(instructionElement.getChildren());
+                }
+            } finally {
                 this.getExecutor().setDataSourceAdpter(null);
+                // Runs only after a successful connect. A failure here is ignored.
+                this.disconnect();
             }
-            // Runs only after a successful connect. A failure here is ignored.
-            this.disconnect();
         }
         getReportManager().reportDataSourceAdapterEnd(data);
         getContext().newLocalContext();

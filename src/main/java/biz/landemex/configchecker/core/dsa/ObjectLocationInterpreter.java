@@ -185,8 +185,9 @@ public class ObjectLocationInterpreter {
       String selector = str().cutTail(str, RULE_ATTR_SEPARATOR);
       String attrId = str().cutHead(str, RULE_ATTR_SEPARATOR);
       // Equal parts are taken to mean that no separator was present: the whole string becomes the
-      // selector and the attribute name becomes empty.
-      if (selector.equals(attrId)) {
+      // selector and the attribute name becomes empty. A missing element gives a null selector,
+      // which the check below reports.
+      if (selector != null && selector.equals(attrId)) {
         attrId = "";
       }
 

@@ -16,6 +16,7 @@ import java.util.List;
 import org.pf.directory.DistinguishedName;
 import org.pf.directory.ldap.LDAPDirEntry;
 import org.pf.directory.ldif.LDIFReader;
+import org.pf.file.FileUtil;
 import org.pf.osf.ObjectContainer;
 import org.pf.osf.ObjectSearchResult;
 import org.pf.reflect.AttributeReadAccess;
@@ -140,9 +141,10 @@ public class LdifFileDataSourceAdapter extends FileDataSourceAdapter<LdapLocatio
             return false;
         }
         boolean result;
+        InputStream stream = null;
         try
         {
-            InputStream stream = getFileLocator().getInputStream();
+            stream = getFileLocator().getInputStream();
             ObjectContainer objects = LDIFReader.n().read(stream);
 
             setAllObjects(objects);
@@ -151,6 +153,10 @@ public class LdifFileDataSourceAdapter extends FileDataSourceAdapter<LdapLocatio
         catch(IOException e)
         {
             result = false;
+        }
+        finally
+        {
+            FileUtil.current().close(stream);
         }
         return result;
     }

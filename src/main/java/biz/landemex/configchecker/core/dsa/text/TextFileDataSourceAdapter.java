@@ -84,8 +84,8 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
         try {
             // Lines are kept in file order, each with its line end marker, which the EOL fetch
             // needs later.
-            while (reader.ready()) {
-                FileTextLine textLine = reader.readNextLine();
+            FileTextLine textLine;
+            while ((textLine = reader.readNextLine()) != null) {
                 contents.add(textLine);
             }
             // The contents are replaced only after every line was read, so a read error leaves the

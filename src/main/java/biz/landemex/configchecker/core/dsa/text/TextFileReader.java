@@ -68,11 +68,15 @@ public class TextFileReader extends BufferedReader {
     public FileTextLine readNextLine() throws IOException {
         String lineEnd = null;
 
-        if (!ready()) {
+        // The end of the stream is found by reading ahead one char, which waits for data that has
+        // not arrived yet, where ready() would only say that none is buffered.
+        char firstChar = nextChar();
+        if (firstChar == UNSPECIFIED_CHAR) {
             // hon'te ajjes...Ähm..
             return  null;
         }
-        // The counter is raised only after ready() succeeds, so a call at end of stream leaves it
+        pendingChar = firstChar;
+        // The counter is raised only after a char was found, so a call at end of stream leaves it
         // unchanged.
         lineCounter++;
 
