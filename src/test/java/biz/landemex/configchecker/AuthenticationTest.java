@@ -89,12 +89,18 @@ public class AuthenticationTest extends TestSupport {
 	void aRealmWithoutPasswordAsksInTheDialog() throws Exception {
 		String url = serve("dialog", Map.of("main.xml",
 				"<Instructions version=\"1\"><Set name=\"a\">read</Set><ReportVariable name=\"a\"/></Instructions>")) + "main.xml";
+		assertEquals("XFIP006", answerDialog(JOptionPane.CANCEL_OPTION, url).getLastException().getId());
+		assertEquals("read", variable(answerDialog(JOptionPane.OK_OPTION, url), "a"));
+	}
+
+	/** Runs the instructions at url while the password dialog is filled with the right password and closed with option. */
+	private ExecutionContext answerDialog(int option, String url) throws Exception {
 		Thread answer = new Thread(() -> {
 			try {
 				Window dialog = waitForWindow(w -> w instanceof JDialog && "Authentication".equals(((JDialog) w).getTitle()));
 				SwingUtilities.invokeAndWait(() -> {
 					find(dialog, JPasswordField.class, f -> true).get(0).setText("secret");
-					find(dialog, JOptionPane.class, p -> true).get(0).setValue(JOptionPane.OK_OPTION);
+					find(dialog, JOptionPane.class, p -> true).get(0).setValue(option);
 				});
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -103,6 +109,6 @@ public class AuthenticationTest extends TestSupport {
 		answer.start();
 		ExecutionContext context = new ConfigChecker().executeWith("-q", "-no", "-a", authFile("dialog", ""), "-i", url);
 		answer.join(10000);
-		assertEquals("read", variable(context, "a"));
+		return context;
 	}
 }

@@ -26,7 +26,7 @@ public class AuthenticationData extends LocationCredentials {
 
 	/**
 	 * Asks the user for credentials in a dialog for this realm, with the known user id filled in.
-	 * The stored credentials change only if both fields are filled.
+	 * The stored credentials change only if OK is pressed with both fields filled.
 	 */
 	protected void fillCredentials() {
 		String username = getUserId();
@@ -51,6 +51,11 @@ public class AuthenticationData extends LocationCredentials {
 		// The option pane dialog is modal, so this blocks until it is closed; the fields are read
 		// only after that.
 		dialog.setVisible(true);
+		dialog.dispose();
+
+		// Cancel, or closing the dialog, leaves the current credentials as they are.
+		if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(optionsPane.getValue()))
+			return;
 
 		username = usrField.getText();
 		char[] password = pwdField.getPassword();
