@@ -169,12 +169,12 @@ public class ConfigCheckerTest extends TestSupport {
 		String html = Files.readString(new File(path("out/report.html")).toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(html.contains("<html>") && html.contains("Variable a = x"), html);
 
-		write("own/my.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+		write("own.xml/my.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
 				+ "<xsl:template match=\"/\"><p>own <xsl:value-of select=\"//Output/@assertions\"/></p></xsl:template></xsl:stylesheet>");
-		String ownReport = path("own/report.xml");
+		String ownReport = path("own.xml/report.xml");
 		new ConfigChecker().executeWith("-q", "-xsl", "my.xsl", "-html", "-o", ownReport, "-i", file);
 		assertTrue(Files.readString(new File(ownReport).toPath()).contains("href=\"my.xsl\""));
-		assertTrue(Files.readString(new File(path("own/report.html")).toPath()).contains("own 0"));
+		assertTrue(Files.readString(new File(path("own.xml/report.html")).toPath()).contains("own 0"));
 	}
 
 	@Test

@@ -15,8 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Stack;
@@ -794,19 +796,19 @@ public class XmlReportHandler extends AReportHandler {
 
     // When no output filename is set, the report goes to standard output.
     if (getFilename() == null) {
-      writer = new PrintWriter(System.out);
+      writer = new PrintWriter(new OutputStreamWriter(System.out, Charset.forName(DEFAULT_ENCODING)));
       isStdOut = true;
       }
     else {
       try {
-        writer = new PrintWriter(new FileOutputStream(getFilename()));
+        writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(getFilename()), Charset.forName(DEFAULT_ENCODING)));
       }
       catch(IOException ex) {
         throw new ReportingException("Failed to open file '" + getFilename() + "' for writing report", ex);
       }      
     }
     
-    // The declaration names ISO-8859-1. The stylesheet processing instruction is written after the
+    // The declaration names ISO-8859-1, the encoding both writers use. The stylesheet processing instruction is written after the
     // declaration and before the root element, as XML requires.
     streamWriter.appendDocumentStart(writer, DEFAULT_ENCODING);
     

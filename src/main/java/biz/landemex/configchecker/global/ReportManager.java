@@ -114,9 +114,9 @@ public class ReportManager {
 	public void reportAssertion(ACommandExecutionData commandData) {
 		// Incremented first, so the first assertion gets number 1 and the third gets ASS followed
 		// by 3 left-padded to five characters.
-		incAssertionCounter();
+		int assertionNumber = incAssertionCounter();
 		// create a message ID as we instantly know the assertion number
-		String msgId = new StringBuilder("ASS").append(str().leftPad(getAssertionCounter().get(), 5)).toString();
+		String msgId = new StringBuilder("ASS").append(str().leftPad(assertionNumber, 5)).toString();
 		for (int i = 0; i < _allReportHandler.length; i++) {
 			try {
 				_allReportHandler[i].reportAssertion(msgId, "Assertion executed", commandData, null);
@@ -321,10 +321,11 @@ public class ReportManager {
 		}
 		
 		String xmlFileName = xmlFile.getAbsolutePath();
-		// The HTML file name is derived from the absolute XML path by replacing its extension with
-		// .html.
-		String extension = new StringBuilder(".").append(str().cutHead(xmlFileName, ".")).toString();
-		String htmlFileName = xmlFileName.replaceAll(extension, ".html");
+		// The HTML file name is derived from the absolute XML path by replacing the extension of its
+		// file name with .html; a file name without one gets .html added. Folder names stay as they are.
+		String extension = new StringBuilder(".").append(str().cutHead(xmlFile.getName(), ".")).toString();
+		String htmlFileName = xmlFileName.endsWith(extension)
+				? xmlFileName.substring(0, xmlFileName.length() - extension.length()) + ".html" : xmlFileName + ".html";
 		
 		TransformerFactory tFactory = TransformerFactory.newInstance();
 		try {
