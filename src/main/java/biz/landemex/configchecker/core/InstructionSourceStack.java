@@ -59,11 +59,9 @@ public class InstructionSourceStack {
 	 * @param name a name representing the source
 	 */
 	public void startInstructions(String name){
-		// A null name pushes nothing but still refreshes the monitor, so a later
-		// finishedInstructions pops the enclosing source's name.
-		if (name != null) {
-			push(name);
-		}
+		// A null name is pushed as an empty name, so the paired finishedInstructions pops it and
+		// not the enclosing source's name.
+		push(name == null ? "" : name);
 		showNameInProgressMonitor();
 	}
 

@@ -44,9 +44,9 @@ public class Variables extends GlobalLocalPlaceholderReplacement {
 		// override the default delimiters and name characters of the superclass
 		getTextEngine().setVarStartDelimiter(DELIM_VAR_START.charAt(0));
 		getTextEngine().setVarEndDelimiter(DELIM_VAR_END.charAt(0));
-		// '.' and '-' are allowed inside names, so dotted system property names such as user.home
-		// can be used as variables.
-		getTextEngine().setSpecialNameCharacters(".-");
+		// '.', '-' and '_' are allowed inside names, so dotted system property names such as
+		// user.home can be used as variables.
+		getTextEngine().setSpecialNameCharacters(SPECIAL_CHARS_IN_VAR_NAMES);
 
 		// use the system properties as fallback for unknown variables
 		systemProperties(new BasicVariableContainer(System.getProperties()));
