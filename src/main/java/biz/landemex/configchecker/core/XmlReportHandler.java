@@ -808,8 +808,8 @@ public class XmlReportHandler extends AReportHandler {
       }      
     }
     
-    // The declaration names ISO-8859-1, the encoding both writers use. The stylesheet processing instruction is written after the
-    // declaration and before the root element, as XML requires.
+    // The declaration names ISO-8859-1, the encoding both writers use. The stylesheet processing
+    // instruction is written after the declaration and before the root element, as XML requires.
     streamWriter.appendDocumentStart(writer, DEFAULT_ENCODING);
     
     if (getConfig().useXslStylesheet()) {

@@ -322,7 +322,8 @@ public class ReportManager {
 		
 		String xmlFileName = xmlFile.getAbsolutePath();
 		// The HTML file name is derived from the absolute XML path by replacing the extension of its
-		// file name with .html; a file name without one gets .html added. Folder names stay as they are.
+		// file name with .html; a file name without one gets .html added. Folder names stay as they
+		// are.
 		String extension = new StringBuilder(".").append(str().cutHead(xmlFile.getName(), ".")).toString();
 		String htmlFileName = xmlFileName.endsWith(extension)
 				? xmlFileName.substring(0, xmlFileName.length() - extension.length()) + ".html" : xmlFileName + ".html";
