@@ -91,8 +91,7 @@ public class ConfigChecker {
 	 */
 	public ExecutionContext executeWith(String... args) {
 		CommandLineArguments options = new CommandLineArguments(args);
-		ExecutionContext executionContext = execute(options);
-		return executionContext;
+		return execute(options);
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class XmlFileInstrcutionProvider extends AInstructionProvider implements 
     // The root has been validated by readXmlData, so InstructionSet only receives a root named
     // Instructions with a supported version.
     Element rootElement = readXmlData(fileLocator);
-    InstructionSet instructionSet = new InstructionSet(rootElement);
-    return instructionSet;
+    return new InstructionSet(rootElement);
   }
 
 

@@ -315,8 +315,7 @@ public class CommonFunctions {
 	private static DefaultMatchRuleParser getExpressionParser()
 	{
 		// A new parser is created for every evaluation.
-		DefaultMatchRuleParser parser = DefaultMatchRuleParser.create(MATCH_RULE_CHARS);
-		return parser;
+		return DefaultMatchRuleParser.create(MATCH_RULE_CHARS);
 	}
 	
 	private static StringUtil str() 

@@ -418,8 +418,7 @@ public class ExecutionContext {
         try {
             // Any exception, including a value that is not a String, yields null. A missing
             // variable and a non-String one therefore look the same.
-            Object value = getVariables().getValue(varName);
-            return (String) value;
+            return (String) getVariables().getValue(varName);
         } catch (Exception e) {
             return null;
         }

@@ -116,7 +116,7 @@ public class ReportManager {
 		// by 3 left-padded to five characters.
 		int assertionNumber = incAssertionCounter();
 		// create a message ID as we instantly know the assertion number
-		String msgId = new StringBuilder("ASS").append(str().leftPad(assertionNumber, 5)).toString();
+		String msgId = "ASS" + str().leftPad(assertionNumber, 5);
 		for (int i = 0; i < _allReportHandler.length; i++) {
 			try {
 				_allReportHandler[i].reportAssertion(msgId, "Assertion executed", commandData, null);
@@ -324,7 +324,7 @@ public class ReportManager {
 		// The HTML file name is derived from the absolute XML path by replacing the extension of its
 		// file name with .html; a file name without one gets .html added. Folder names stay as they
 		// are.
-		String extension = new StringBuilder(".").append(str().cutHead(xmlFile.getName(), ".")).toString();
+		String extension = "." + str().cutHead(xmlFile.getName(), ".");
 		String htmlFileName = xmlFileName.endsWith(extension)
 				? xmlFileName.substring(0, xmlFileName.length() - extension.length()) + ".html" : xmlFileName + ".html";
 		
@@ -336,7 +336,7 @@ public class ReportManager {
 		} catch(Exception e) {
 			// Any failure, such as a missing XSL or XML file, surfaces as one ReportingException
 			// naming the HTML target.
-			throw new ReportingException(new StringBuilder("Failed to create html report file: ").append(htmlFileName).toString(), e);
+			throw new ReportingException("Failed to create html report file: " + htmlFileName, e);
 		} finally {
 			// Runs on both success and failure, so an opened output stream is closed either way.
 			FU.close(fileOut);

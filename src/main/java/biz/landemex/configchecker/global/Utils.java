@@ -65,7 +65,7 @@ public class Utils {
 		int value = 0;
 		for (int i = 0; i < array.length; i++) {
 			// Maps signed bytes to 0..255, e.g. (byte)0xFF becomes 255.
-			int iByte = (int) ((array[i] < 0) ? (256 + array[i]) : array[i]);
+			int iByte = (array[i] < 0) ? (256 + array[i]) : array[i];
 			if (i == 0) {
 				value = iByte;
 			} else {

@@ -165,7 +165,7 @@ public abstract class AAssertionCommand
 		}
 		// Returns null after reporting; this error obeys skipReporting like any other.
 		reportError("SERR020", 
-				new StringBuilder("Command '").append(executionData.getInstructionName()).append("' has no text value").toString(), executionData);
+				"Command '" + executionData.getInstructionName() + "' has no text value", executionData);
 		return null;
 	}
 	/**

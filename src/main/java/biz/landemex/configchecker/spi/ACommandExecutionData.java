@@ -100,7 +100,7 @@ public abstract class ACommandExecutionData {
     public String getInstructionXmlTag() {
     	// Throws NullPointerException when no element is set, unlike getInstructionAttribute and
     	// getInstructionText, which return null.
-    	return new StringBuilder("<").append(getInstructionElement().getName()).append(">").toString();
+    	return "<" + getInstructionElement().getName() + ">";
     }
 
 	/**

@@ -210,8 +210,7 @@ public class ForEachCommand extends ACommandContainerCommand
       } 
       else
       {
-         String[] values =  str().trimmedParts(valueList, separator);
-         return values;   
+         return str().trimmedParts(valueList, separator);
       }
    }
    

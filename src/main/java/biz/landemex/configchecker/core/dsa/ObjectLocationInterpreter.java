@@ -227,8 +227,7 @@ public class ObjectLocationInterpreter {
         boolean caseSensitive = CommonFunctions.isCaseSensitive(instruction);
         parser.setIgnoreCaseInValues(!caseSensitive);
         
-        MatchRule rule = getRuleParser().parse(strRule);
-        return rule;
+        return getRuleParser().parse(strRule);
         
       } catch (MatchRuleParseException e) {
           reportError("SERR024", "Failed to parse match-rule \"" + strRule + "\". Error: " + e.getMessage(), 

@@ -140,8 +140,7 @@ public class HttpdConfElementLocationInterpreter extends AElementLocationInterpr
 	}
 
 	protected MatchRule parseRule(String strRule) throws MatchRuleParseException {
-		MatchRule rule = getRuleParser().parse(strRule);
-		return rule;
+		return getRuleParser().parse(strRule);
 	}
 
 	protected DefaultMatchRuleParser getRuleParser() {

@@ -5,6 +5,7 @@ import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceActivationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 import biz.landemex.configchecker.spi.ADataSourceAdapter;
 
@@ -87,12 +88,7 @@ public class SettingsDataSourceAdapterCommon
 
         if(getLocatonInterpreter() == null)
         {
-            String msg = new StringBuilder("Invalid type '")
-                .append(getDataType())
-                .append("' specified in attribute '")
-                .append(ATTR_DATATYPE)
-                .append("'")
-                .toString();
+            String msg = "Invalid type '" + getDataType() + "' specified in attribute '" + ATTR_DATATYPE + "'";
             reportError("SERR011", msg, getDsaData(), null);
             throw new DataSourceActivationException("ADSA006", msg);
         }
@@ -123,10 +119,7 @@ public class SettingsDataSourceAdapterCommon
         // A missing or empty name reports SERR001 and aborts with ADSA002.
         if(str().isNullOrEmpty(elementName))
         {
-            String msg = new StringBuilder("No element name specified. Missing attribute '")
-                .append("element")
-                .append("'")
-                .toString();
+            String msg = "No element name specified. Missing attribute '" + IGlobalConstants.ATTRNAME_ELEMENT_NAME + "'";
             reportError("SERR001", msg, executionData, null);
             throw new DataIdentificationException("ADSA002", msg);
         }

@@ -98,10 +98,7 @@ public class SettingsFileDataSourceAdapter extends FileDataSourceAdapter<Setting
         // keeps its earlier settings.
         if(theSettings == null)
         {
-            String msg = new StringBuilder("Failed to read file '")
-                .append(getFileLocator().getOriginalFileName())
-                .append("'")
-                .toString();
+            String msg = "Failed to read file '" + getFileLocator().getOriginalFileName() + "'";
             reportError("SERR019", msg, getDsaData());
             return false;
         }
