@@ -3,6 +3,7 @@ package biz.landemex.configchecker.core;
 import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
 import biz.landemex.configchecker.global.ExecutionContext;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.InitializationException;
 import biz.landemex.configchecker.global.InstructionSet;
 import biz.landemex.configchecker.global.InternalExecutionData;
@@ -160,7 +161,7 @@ public class ExecutionEngine extends AInstructionExecutor {
 		}
 
 		if (getDataSourceAdpter() != null){
-			reportError("SERR007", "Data source adapter commands cannot be nested", data, null);
+			reportError(IGlobalConstants.ERR_NESTED_DATA_SOURCE, "Data source adapter commands cannot be nested", data, null);
 			return false;
 		}
 		else {
@@ -200,7 +201,7 @@ public class ExecutionEngine extends AInstructionExecutor {
 		// has no execution data to attach, so it passes null.
 		if (command.needsDataSourceAdapter()){
 			if (!hasDataSourceAdapter()){
-				reportError("SERR010", "This command (" + 
+				reportError(IGlobalConstants.ERR_NOT_INSIDE_DSA, "This command (" + 
 					instruction.getName() +
 					") is only allowed inside a data source adapter command", null, null);
 				return null;
@@ -234,14 +235,14 @@ public class ExecutionEngine extends AInstructionExecutor {
 		if (isDataSourceAdapterCommand(instruction)){
 			command = newDataSourceAdapter(name);
 			if (command == null){
-			reportError("SERR008", "Unknown data source adapter: " + name, null, null);
+			reportError(IGlobalConstants.ERR_UNKNOWN_DSA, "Unknown data source adapter: " + name, null, null);
 				return null;
 			}
 		}
 		else {
 			command = newCommand(name);
 			if (command == null){
-				reportError("SERR004", "Unknown command: " + instruction.getName(), null, null);
+				reportError(IGlobalConstants.ERR_UNKNOWN_COMMAND, "Unknown command: " + instruction.getName(), null, null);
 				return null;
 			}
 		}
@@ -293,7 +294,7 @@ public class ExecutionEngine extends AInstructionExecutor {
 			return true;
 		}
 		catch (DataIdentificationException e){
-			reportError("SERR009", "Failed to identify element: " + e.getMessage(), executionData, null);
+			reportError(IGlobalConstants.ERR_DATA_IDENTIFICATION, "Failed to identify element: " + e.getMessage(), executionData, null);
 			return false;
 		}
 	}
@@ -307,7 +308,7 @@ public class ExecutionEngine extends AInstructionExecutor {
 		// are checked afterwards.
 		getDataSourceAdpter().fetchData(executionData);
 		if (executionData.hasException()){
-			reportError("SERR013", "Failed to fetch data for: <elementName> ; " + 
+			reportError(IGlobalConstants.ERR_FETCHING_DATA, "Failed to fetch data for: <elementName> ; " + 
 							executionData.getException().getMessage(), executionData, null);
 			return false;
 		}
@@ -377,7 +378,7 @@ public class ExecutionEngine extends AInstructionExecutor {
 		}
 		catch (TextReplacementException ex){
 			// show error message
-			reportError("SERR003", ex.getMessage(), null, null);
+			reportError(IGlobalConstants.ERR_REPLACE_VARIABLE, ex.getMessage(), null, null);
 			// The unreplaced text is returned, so the instruction still runs with its raw
 			// placeholders after SERR003 is reported.
 			return text;

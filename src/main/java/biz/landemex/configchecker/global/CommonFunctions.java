@@ -196,7 +196,7 @@ public class CommonFunctions {
 		catch (MatchRuleParseException e) 
 		{
 			context.getReportManager().reportError(
-					"SERR022", 
+					IGlobalConstants.ERR_INVALID_EXPRESSION, 
 					e.getMessage() + " in expression of " + data.getInstructionName() + " command.", 
 					data
 				);
@@ -239,7 +239,7 @@ public class CommonFunctions {
 		try {
 			return execContext.replaceVariables(text);
 		} catch (TextReplacementException ex) {
-			execContext.getReportManager().reportError("SERR003", ex.getMessage(), null);
+			execContext.getReportManager().reportError(IGlobalConstants.ERR_REPLACE_VARIABLE, ex.getMessage(), null);
 		}
 		return text;
 	}
@@ -269,7 +269,7 @@ public class CommonFunctions {
 		// SERR028 and give null.
 		if (str().isNullOrBlank(expression)) {
 			context.getReportManager().reportError(
-					"SERR028",
+					IGlobalConstants.ERR_INVALID_VERSION_EXPRESSION,
 					"Invalid version expression in " + data.getInstructionName() + " command.", 
 					data
 				);
@@ -282,7 +282,7 @@ public class CommonFunctions {
 		
 		if (str().isNullOrEmpty(keyValue[1])) {
 			context.getReportManager().reportError(
-					"SERR028",
+					IGlobalConstants.ERR_INVALID_VERSION_EXPRESSION,
 					"Invalid version expression in " + data.getInstructionName() + " command.", 
 					data
 				);
@@ -294,7 +294,7 @@ public class CommonFunctions {
 		
 		if (str().isNullOrBlank(varVersionStr)) {
 			context.getReportManager().reportError(
-					"SERR028",
+					IGlobalConstants.ERR_INVALID_VERSION_EXPRESSION,
 					"Invalid version expression in " + data.getInstructionName() + " command.", 
 					data
 				);

@@ -2,6 +2,7 @@ package biz.landemex.configchecker.spi;
 
 import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.model.IInstruction;
 
 /**
@@ -164,7 +165,7 @@ public abstract class AAssertionCommand
 			return "";
 		}
 		// Returns null after reporting; this error obeys skipReporting like any other.
-		reportError("SERR020", 
+		reportError(IGlobalConstants.ERR_MISSING_EXPECTED_VALUE, 
 				"Command '" + executionData.getInstructionName() + "' has no text value", executionData);
 		return null;
 	}

@@ -6,6 +6,7 @@ import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
 import biz.landemex.configchecker.global.DataSourceConnectionException;
 import biz.landemex.configchecker.global.ExecutionContext;
 import biz.landemex.configchecker.global.FetchResult;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.ReportManager;
 
 import org.pf.six.Element;
@@ -223,7 +224,7 @@ public abstract class ADataSourceAdapter<DLH extends ADataLocationHandle> extend
         // The error is reported but the value is still returned, so callers must handle null or
         // blank themselves.
         if (str().isNullOrBlank(value)) {
-            this.reportError("SERR001", "Attribute '" + attrName + "' missing", executionData);
+            this.reportError(IGlobalConstants.ERR_MISSING_ATTRIBUTE, "Attribute '" + attrName + "' missing", executionData);
         }
 
         return value;

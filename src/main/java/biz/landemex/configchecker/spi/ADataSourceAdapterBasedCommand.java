@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.spi;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 
 /**
  * Base for commands that work on data from a data source adapter. They accept only
@@ -55,7 +56,7 @@ public abstract class ADataSourceAdapterBasedCommand extends ACommand {
             String type = (data == null)
                         ? "null"
                         : data.getClass().getName();
-            this.reportError("SERR006",
+            this.reportError(IGlobalConstants.ERR_INVALID_DATA_CONTAINER,
                     "Invalid data (" + type + ") passed to an assertion command",
                     data);
             return false;

@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 /**
@@ -221,27 +222,27 @@ public abstract class AComparisonCommand extends AAssertionCommand {
     switch (comparison) {
       case COMPARE_EQUAL:
         compareMsg = "equal to";
-        msgId = "FAIL0001";
+        msgId = IGlobalConstants.FAILURE_NOT_EQUAL;
         break;
 
       case COMPARE_GREATER:
         compareMsg = "greater than";
-        msgId = "FAIL0003";
+        msgId = IGlobalConstants.FAILURE_NOT_GREATER;
         break;
 
       case COMPARE_LESS:
         compareMsg = "less than";
-        msgId = "FAIL0002";
+        msgId = IGlobalConstants.FAILURE_NOT_LESS;
         break;
 
       case COMPARE_GREATER_OR_EQUAL:
         compareMsg = "greater or equal";
-        msgId = "FAIL0005";
+        msgId = IGlobalConstants.FAILURE_NOT_GREATER_OR_EQUAL;
         break;
 
       case COMPARE_LESS_OR_EQUAL:
         compareMsg = "less or equal";
-        msgId = "FAIL0004";
+        msgId = IGlobalConstants.FAILURE_NOT_LESS_OR_EQUAL;
         break;
     }
 

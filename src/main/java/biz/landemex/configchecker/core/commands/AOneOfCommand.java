@@ -2,6 +2,7 @@ package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public abstract class AOneOfCommand extends AAssertionCommand {
       if (str().isNullOrEmpty(allowedValues)) {
         // Returns before negation, so missing allowed values fail even with the not attribute.
         reportError(
-            "SERR012",
+            IGlobalConstants.ERR_NO_ENUM_VALUE,
             "No enumeration value(s) for " + data.getInstructionName() + " specified",
             data);
         return false;

@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 /**
@@ -72,10 +73,10 @@ public class AssertContainsCommand extends AAssertionCommand {
     if (!success) {
       // Under negation a failure means the value was found, hence FAIL0013.
       if (negate) {
-        reportAssertionFailure("FAIL0013", "Value '" + data.getExpectedValue() +
+        reportAssertionFailure(IGlobalConstants.FAILURE_IN_LIST, "Value '" + data.getExpectedValue() +
             "' found in list", data);
       } else {
-        reportAssertionFailure("FAIL0009", "Value '" + data.getExpectedValue() +
+        reportAssertionFailure(IGlobalConstants.FAILURE_NOT_IN_LIST, "Value '" + data.getExpectedValue() +
             "' not found in list", data);
       }
     }

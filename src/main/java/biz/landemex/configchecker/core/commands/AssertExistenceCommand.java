@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 import org.pf.six.Element;
@@ -52,9 +53,9 @@ public class AssertExistenceCommand extends AAssertionCommand {
     if (!success) {
       if (negate) {
         // Reported under negation because the element was found.
-        reportAssertionFailure("FAIL0007", "Element '<elementName>' must not exist", data);
+        reportAssertionFailure(IGlobalConstants.FAILURE_ELEMENT_EXISTS, "Element '<elementName>' must not exist", data);
       } else {
-        reportAssertionFailure("FAIL0006", "Element '<elementName>' not found", data);
+        reportAssertionFailure(IGlobalConstants.FAILURE_ELEMENT_NOT_FOUND, "Element '<elementName>' not found", data);
       }
     }
 

@@ -2,6 +2,7 @@ package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 import java.util.Iterator;
@@ -59,7 +60,7 @@ public class AssertMatchAllCommand extends AAssertionCommand {
         // Returns before any failure report, so an instruction without Value patterns fails
         // regardless of not.
         reportError(
-            "SERR029",
+            IGlobalConstants.ERR_NO_PATTERN_VALUE,
             "No pattern value(s) for " + data.getInstructionName() + " specified",
             data);
         return false;
@@ -100,12 +101,12 @@ public class AssertMatchAllCommand extends AAssertionCommand {
     if (!success) {
       if (negate) {
         reportAssertionFailure(
-            "FAIL0015",
+            IGlobalConstants.FAILURE_MATCHES_SOME,
             "Value of '<elementName>' matches at least one of the specified patterns",
             data);
       } else {
         reportAssertionFailure(
-            "FAIL0016",
+            IGlobalConstants.FAILURE_MATCHES_NOT_ALL,
             "Value of '<elementName>' does not match all of the specified patterns",
             data);
       }

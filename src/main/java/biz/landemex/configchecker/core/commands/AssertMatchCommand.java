@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 import org.pf.text.StringPattern;
@@ -54,10 +55,10 @@ public class AssertMatchCommand extends AAssertionCommand {
 
     if (!success) {
       if (negate) {
-        reportAssertionFailure("FAIL0012", "Element '<elementName>' matches pattern '" +
+        reportAssertionFailure(IGlobalConstants.FAILURE_MATCHING, "Element '<elementName>' matches pattern '" +
             data.getExpectedValue() + "'", data);
       } else {
-        reportAssertionFailure("FAIL0008", "Element '<elementName>' does not match pattern '" +
+        reportAssertionFailure(IGlobalConstants.FAILURE_NOT_MATCHING, "Element '<elementName>' does not match pattern '" +
             data.getExpectedValue() + "'", data);
       }
     }

@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 
 import org.pf.text.StringPattern;
 
@@ -54,7 +55,7 @@ public class AssertMatchOneOfCommand extends AOneOfCommand {
   @Override
   protected void reportFailureNotFound(DataSourceAdapterExecutionData data) {
     reportAssertionFailure(
-        "FAIL0018",
+        IGlobalConstants.FAILURE_NOT_IN_ENUM_PATTERNS,
         "Value of '<elementName>' does not match any of the specified patterns",
         data);
   }
@@ -63,7 +64,7 @@ public class AssertMatchOneOfCommand extends AOneOfCommand {
   protected void reportFailureFound(DataSourceAdapterExecutionData data) {
     // Used under negation when some value matched one of the patterns.
     reportAssertionFailure(
-        "FAIL0017",
+        IGlobalConstants.FAILURE_IN_ENUM_PATTERNS,
         "Value of '<elementName>' matches at least one of the specified patterns",
         data);
   }

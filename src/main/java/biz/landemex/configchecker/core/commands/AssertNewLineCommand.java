@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
 
 import org.pf.six.Element;
@@ -67,7 +68,7 @@ public class AssertNewLineCommand extends AAssertionCommand {
 
       // Having no data values also leads to FAIL0011.
       if (!success) {
-        reportAssertionFailure("FAIL0011", "Invalid end-of-line characters found.", data);
+        reportAssertionFailure(IGlobalConstants.FAILURE_INVALID_NEWLINE, "Invalid end-of-line characters found.", data);
       }
     }
 
@@ -96,7 +97,7 @@ public class AssertNewLineCommand extends AAssertionCommand {
     }
 
     if (eol == null) {
-      reportError("SERR005", "Invalid value specified for attribute "+ATTRNAME_VALUE, data);
+      reportError(IGlobalConstants.ERR_INVALID_ATTR_VALUE, "Invalid value specified for attribute "+ATTRNAME_VALUE, data);
     }
 
     return eol;

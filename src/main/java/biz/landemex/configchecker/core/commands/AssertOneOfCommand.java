@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 
 /**
  * Asserts that a value is equal to one of the specified enumeration values.
@@ -41,7 +42,7 @@ public class AssertOneOfCommand extends AOneOfCommand {
   @Override
   protected void reportFailureNotFound(DataSourceAdapterExecutionData data) {
     reportAssertionFailure(
-        "FAIL0010",
+        IGlobalConstants.FAILURE_NOT_IN_ENUM,
         "Value of '<elementName>' is not equal to any of the specified enumeration values",
         data);
   }
@@ -50,7 +51,7 @@ public class AssertOneOfCommand extends AOneOfCommand {
   protected void reportFailureFound(DataSourceAdapterExecutionData data) {
     // Under negation a failure means a value equalled one of the enumeration values.
     reportAssertionFailure(
-        "FAIL0014",
+        IGlobalConstants.FAILURE_IN_ENUM,
         "Value of '<elementName>' is equal to one of the specified enumeration values",
         data);
   }

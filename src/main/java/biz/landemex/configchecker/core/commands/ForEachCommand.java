@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.core.commands;
 
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandContainerCommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -244,6 +245,6 @@ public class ForEachCommand extends ACommandContainerCommand
     */
    protected void reportEmptyAttributeError(String attrName, String defaultValue, ACommandExecutionData data)
    {
-      reportError("SERR005", "Value of attribute '" + attrName + "' must not be empty! Using default value '" + defaultValue + "' instead", data);
+      reportError(IGlobalConstants.ERR_INVALID_ATTR_VALUE, "Value of attribute '" + attrName + "' must not be empty! Using default value '" + defaultValue + "' instead", data);
    }   
 }

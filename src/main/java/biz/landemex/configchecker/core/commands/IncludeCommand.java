@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.InstructionSet;
 import biz.landemex.configchecker.spi.ACommandContainerCommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
@@ -98,7 +99,7 @@ public class IncludeCommand extends ACommandContainerCommand
       } 
       else
       {
-         reportError("SERR017", "No filename specified for " + instruction, data);
+         reportError(IGlobalConstants.ERR_NO_FILENAME, "No filename specified for " + instruction, data);
       }
    }
 
@@ -150,7 +151,7 @@ public class IncludeCommand extends ACommandContainerCommand
       } 
       catch (InstructionProviderException e)
       {
-         reportError("SERR018", e.getMessage(), data);
+         reportError(IGlobalConstants.ERR_FETCH_INSTRUCTIONS, e.getMessage(), data);
          return;
       }   
       

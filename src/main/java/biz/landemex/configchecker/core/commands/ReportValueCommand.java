@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ADataSourceAdapterBasedCommand;
 
 /**
@@ -70,7 +71,7 @@ public class ReportValueCommand extends ADataSourceAdapterBasedCommand
       }
       else
       {
-         reportError("SERR014", "Element '<elementName>' not found", data);
+         reportError(IGlobalConstants.ERR_ELEMENT_NOT_FOUND, "Element '<elementName>' not found", data);
       }
    }
 }

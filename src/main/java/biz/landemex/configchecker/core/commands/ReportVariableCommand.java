@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.core.commands;
 
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -43,7 +44,7 @@ public class ReportVariableCommand extends ACommand
       // Only an absent attribute is an error. An empty name is still looked up.
       if (varName == null)
       {
-         reportError("SERR001", "Required attribute 'name' not found in instruction " + data.getInstructionXmlTag(), data);
+         reportError(IGlobalConstants.ERR_MISSING_ATTRIBUTE, "Required attribute 'name' not found in instruction " + data.getInstructionXmlTag(), data);
       } 
       else
       {
@@ -52,7 +53,7 @@ public class ReportVariableCommand extends ACommand
          // reported.
          if (varValue == null)
          {
-            reportError("SERR002", "Variable with name '" + varName + "' not found", data);
+            reportError(IGlobalConstants.ERR_VARIABLE_NOT_FOUND, "Variable with name '" + varName + "' not found", data);
          } 
          else 
          {

@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -92,7 +93,7 @@ public class SetCommand extends ACommand
       // Only absence is checked. An empty name is passed on to setVariable.
       if (varName == null)
       {
-         reportError("SERR001", "Required attribute 'name' not found in instruction " + data.getInstructionName(), data);
+         reportError(IGlobalConstants.ERR_MISSING_ATTRIBUTE, "Required attribute 'name' not found in instruction " + data.getInstructionName(), data);
          return;
       }    
       

@@ -2,6 +2,7 @@ package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ADataSourceAdapterBasedCommand;
 
 /**
@@ -115,7 +116,7 @@ public class SetFromCommand extends ADataSourceAdapterBasedCommand
       // element is also missing.
       if (varName == null)
       {
-         reportError("SERR001", "Required attribute 'name' not found in instruction " + data.getInstructionName(), data);
+         reportError(IGlobalConstants.ERR_MISSING_ATTRIBUTE, "Required attribute 'name' not found in instruction " + data.getInstructionName(), data);
          return;
       }
       
@@ -157,7 +158,7 @@ public class SetFromCommand extends ADataSourceAdapterBasedCommand
          else
          {
             // Without a default, SERR014 is reported and the variable is left unchanged.
-            reportError("SERR014", "Element '<elementName>' not found" , data);
+            reportError(IGlobalConstants.ERR_ELEMENT_NOT_FOUND, "Element '<elementName>' not found" , data);
          } 
       }
    }

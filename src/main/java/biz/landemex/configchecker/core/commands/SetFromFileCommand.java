@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -37,7 +38,7 @@ public class SetFromFileCommand extends ACommand
       // A blank file name counts as missing and is reported as SERR001.
       if (str().isNullOrBlank(fileName))
       {
-         reportError("SERR001", "Required attribute '" + ATTR_FILENAME + "' not found in instruction " + data.getInstructionName(), data);
+         reportError(IGlobalConstants.ERR_MISSING_ATTRIBUTE, "Required attribute '" + ATTR_FILENAME + "' not found in instruction " + data.getInstructionName(), data);
          return;
       }
 
@@ -46,7 +47,7 @@ public class SetFromFileCommand extends ACommand
       // variable is set.
       if (settings == null)
       {
-         reportError("SERR026", "Failed to load variables from file '" + fileName + "'", data);
+         reportError(IGlobalConstants.ERR_VAR_FILE_NOT_FOUND, "Failed to load variables from file '" + fileName + "'", data);
       } 
       else
       {

@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.dsa;
 
 import biz.landemex.configchecker.global.DataSourceConnectionException;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 import biz.landemex.configchecker.spi.ADataLocationHandle;
 import biz.landemex.configchecker.spi.ADataSourceAdapter;
@@ -87,8 +88,8 @@ public abstract class FileDataSourceAdapter<DLH extends ADataLocationHandle>
             // stored, so the adapter stays not ready.
             if (!locator.exists()) {
                 String msg = "File '" + name + "' not found.";
-                reportError("SERR015", msg, executionData);
-                throw new DataSourceConnectionException("ADSA004", msg);
+                reportError(IGlobalConstants.ERR_FILE_NOT_FOUND, msg, executionData);
+                throw new DataSourceConnectionException(EXID_FILE_NOT_FOUND, msg);
             }
             setFileLocator(locator);
         }
@@ -97,7 +98,7 @@ public abstract class FileDataSourceAdapter<DLH extends ADataLocationHandle>
         // place.
         if (!loadFileContents()) {
             String msg = "Unable to load data from file";
-            throw new DataSourceConnectionException("ADSA007", msg);
+            throw new DataSourceConnectionException(EXID_CANNOT_READ_FILE, msg);
         }
         
     }

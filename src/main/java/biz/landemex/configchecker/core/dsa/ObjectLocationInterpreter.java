@@ -2,6 +2,7 @@ package biz.landemex.configchecker.core.dsa;
 
 import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.ExecutionContext;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.ReportManager;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -194,7 +195,7 @@ public class ObjectLocationInterpreter {
       // Tested before trimming. An empty selector is reported and null returned, and callers treat
       // null as nothing to fill.
       if (str().isNullOrEmpty(selector)) {
-        reportError("SERR025", "Invalid element identification: \"" + str + "\"", data, null);
+        reportError(IGlobalConstants.ERR_INVALID_RULE_ATTR, "Invalid element identification: \"" + str + "\"", data, null);
         return null;
       }
 
@@ -230,7 +231,7 @@ public class ObjectLocationInterpreter {
         return getRuleParser().parse(strRule);
         
       } catch (MatchRuleParseException e) {
-          reportError("SERR024", "Failed to parse match-rule \"" + strRule + "\". Error: " + e.getMessage(), 
+          reportError(IGlobalConstants.ERR_PARSING_RULE, "Failed to parse match-rule \"" + strRule + "\". Error: " + e.getMessage(), 
                       data, null);
       }
 

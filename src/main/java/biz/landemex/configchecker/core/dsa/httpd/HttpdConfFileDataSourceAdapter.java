@@ -4,6 +4,7 @@ import biz.landemex.configchecker.core.dsa.FileDataSourceAdapter;
 import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceActivationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
 public class HttpdConfFileDataSourceAdapter extends FileDataSourceAdapter<ObjectSpec> {
@@ -37,7 +38,7 @@ public class HttpdConfFileDataSourceAdapter extends FileDataSourceAdapter<Object
 		if (objectSpec == null) {
 			// Null covers a blank element, a missing attribute separator and a rule parse error.
 			// The last two have already been reported by the interpreter.
-			throw new DataIdentificationException("ADSA005", "Invalid element identification syntax");
+			throw new DataIdentificationException(EXID_SYNTAX_ERROR, "Invalid element identification syntax");
 		} else {
 			executionData.setLocationHandle(objectSpec);
 			// The qualified name is the raw element attribute, not the normalized rule (no
@@ -65,7 +66,7 @@ public class HttpdConfFileDataSourceAdapter extends FileDataSourceAdapter<Object
 		if (conf == null) {
 			// readFile returns null for any open or read failure, so this message also covers
 			// unreadable files.
-			reportError("SERR015", "File '" + getFileLocator().getOriginalFileName() + "' not found", null);
+			reportError(IGlobalConstants.ERR_FILE_NOT_FOUND, "File '" + getFileLocator().getOriginalFileName() + "' not found", null);
 			return false;
 		} else {
 			setDataFinder(new HttpdConfDataFinder(this, conf));

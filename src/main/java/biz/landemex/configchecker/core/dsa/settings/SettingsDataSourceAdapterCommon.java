@@ -89,8 +89,8 @@ public class SettingsDataSourceAdapterCommon
         if(getLocatonInterpreter() == null)
         {
             String msg = "Invalid type '" + getDataType() + "' specified in attribute '" + ATTR_DATATYPE + "'";
-            reportError("SERR011", msg, getDsaData(), null);
-            throw new DataSourceActivationException("ADSA006", msg);
+            reportError(IGlobalConstants.ERR_INVALID_DATA_TYPE, msg, getDsaData(), null);
+            throw new DataSourceActivationException(ADataSourceAdapter.EXID_INVALID_TYPE, msg);
         }
 
         // Only the INI type can use case-insensitive names; all other types are forced to
@@ -120,8 +120,8 @@ public class SettingsDataSourceAdapterCommon
         if(str().isNullOrEmpty(elementName))
         {
             String msg = "No element name specified. Missing attribute '" + IGlobalConstants.ATTRNAME_ELEMENT_NAME + "'";
-            reportError("SERR001", msg, executionData, null);
-            throw new DataIdentificationException("ADSA002", msg);
+            reportError(IGlobalConstants.ERR_MISSING_ATTRIBUTE, msg, executionData, null);
+            throw new DataIdentificationException(ADataSourceAdapter.EXID_MISSING_ELEMENT_NAME, msg);
         }
 
         executionData.setQualifiedName(elementName);

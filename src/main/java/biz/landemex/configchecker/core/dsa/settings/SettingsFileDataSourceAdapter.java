@@ -5,6 +5,7 @@ import biz.landemex.configchecker.core.dsa.FileDataSourceAdapter;
 import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceActivationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
 import org.pf.file.FileLocator;
@@ -99,7 +100,7 @@ public class SettingsFileDataSourceAdapter extends FileDataSourceAdapter<Setting
         if(theSettings == null)
         {
             String msg = "Failed to read file '" + getFileLocator().getOriginalFileName() + "'";
-            reportError("SERR019", msg, getDsaData());
+            reportError(IGlobalConstants.ERR_CANNOT_CONNECT, msg, getDsaData());
             return false;
         }
         // Applies the case-sensitivity flag chosen during activation to the loaded settings before

@@ -5,6 +5,7 @@ import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceActivationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
 import biz.landemex.configchecker.global.DataSourceConnectionException;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 import biz.landemex.configchecker.spi.ADataSourceAdapter;
 
@@ -66,14 +67,14 @@ public class SettingsObjectDataSourceAdapter extends ADataSourceAdapter<SettingL
         // A missing object attribute ends the connection here with ADSA008.
         String objectName = extractRequiredAttribute(getDsaData(), "object");
         if (objectName == null)
-            throw new DataSourceConnectionException("ADSA008", "No 0bject name specified");
+            throw new DataSourceConnectionException(EXID_NO_OBJECT_NAME, "No 0bject name specified");
 
         // The object looked up here may be null or of another type; convertObjectToSettings then
         // returns null and the connection fails with ADSA009.
         Object object = getContext().getObject(objectName);
         GenericSettingsImpl settings = convertObjectToSettings(object);
         if (settings == null)
-            throw new DataSourceConnectionException("ADSA009", "Unable to access of convert the object with name: " + objectName);
+            throw new DataSourceConnectionException(EXID_CANNOT_ACCESS_OBJECT, "Unable to access of convert the object with name: " + objectName);
         getCommonDelegate().useSettings(settings);
     }
 
@@ -104,7 +105,7 @@ public class SettingsObjectDataSourceAdapter extends ADataSourceAdapter<SettingL
         if ("properties".equalsIgnoreCase(type)) {
             // instanceof is false for null, so a missing object is reported as SERR021 too.
             if (!(object instanceof Properties)) {
-                reportError("SERR021", "The provided object is not of type " + Properties.class.getName(), getDsaData());
+                reportError(IGlobalConstants.ERR_INVALID_OBJECT_TYPE, "The provided object is not of type " + Properties.class.getName(), getDsaData());
                 return null;
             }
             // Both conversions cast the result to GenericSettingsImpl, so SETTINGS_CLASS must stay
@@ -113,7 +114,7 @@ public class SettingsObjectDataSourceAdapter extends ADataSourceAdapter<SettingL
         }
         else if ("manifest".equalsIgnoreCase(type)) {
             if (!(object instanceof Manifest)) {
-                reportError("SERR021", "The provided object is not of type " + Manifest.class.getName(), getDsaData());
+                reportError(IGlobalConstants.ERR_INVALID_OBJECT_TYPE, "The provided object is not of type " + Manifest.class.getName(), getDsaData());
                 return null;
             }
             return (GenericSettingsImpl)ManifestReaderWriter.manifestToSettings((Manifest)object, SETTINGS_CLASS);

@@ -5,6 +5,7 @@ import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceActivationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
 import biz.landemex.configchecker.global.FetchResult;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
         }
         catch(IOException ex) {
             String msg = "Failed to load contents of text file '" + getFileLocator().getOriginalFileName() + "'";
-            reportError("SERR019", msg, getDsaData());
+            reportError(IGlobalConstants.ERR_CANNOT_CONNECT, msg, getDsaData());
             return false;
         }
 
@@ -95,7 +96,7 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
         }
         catch(IOException ex) {
             String msg = "Error reading contents of text file '" + getFileLocator().getOriginalFileName() + "'";
-            reportError("SERR019", msg, getDsaData());
+            reportError(IGlobalConstants.ERR_CANNOT_CONNECT, msg, getDsaData());
             return false;
         }
         finally {
@@ -160,8 +161,8 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
             // Ist ein Filter konfiguriert?
             if (filter == null) {
                 String msg = "No proper match filter specified";
-                reportError("SERR023", msg, executionData);
-                throw new DataIdentificationException("ADSA010", msg);
+                reportError(IGlobalConstants.ERR_MISSING_FILTER, msg, executionData);
+                throw new DataIdentificationException(EXID_MISSING_FILTER, msg);
             }
         }
     }
