@@ -26,7 +26,8 @@ public class XmlFileInstrcutionProvider extends AInstructionProvider implements 
    * Valid sub tags to top level element.
    */
   private static final String[] VALID_SUB_TAGS = {
-    "Include", "Set", "SetFromFile", "ReportVariable", "ForEach", "ForFiles", "ReportBlock"
+    CMD_INCLUDE, CMD_SET_VARIABLE, CMD_SET_FROM_FILE, CMD_REPORT_VARIABLE,
+    CMD_FOR_EACH, CMD_FOR_FILES, CMD_REPORT_BLOCK
   };
 
   /**

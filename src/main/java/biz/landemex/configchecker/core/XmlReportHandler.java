@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core;
 
 import biz.landemex.configchecker.global.ExecutionContext;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.InitializationException;
 import biz.landemex.configchecker.global.InstructionSet;
 import biz.landemex.configchecker.global.ReportManager;
@@ -467,8 +468,8 @@ public class XmlReportHandler extends AReportHandler {
     // <elementName> failed" becomes "Check of Port failed". The engine reads the same container
     // that completeMessage fills.
     TextEngine textEngine = new TextEngine(getMessageVariables()); 
-    textEngine.setVarStartDelimiter("<".charAt(0));
-    textEngine.setVarEndDelimiter(">".charAt(0));
+    textEngine.setVarStartDelimiter(IGlobalConstants.MP_START_DELIMITER.charAt(0));
+    textEngine.setVarEndDelimiter(IGlobalConstants.MP_END_DELIMITER.charAt(0));
     
     setMessageTextEngine(textEngine);
   }
@@ -838,11 +839,11 @@ public class XmlReportHandler extends AReportHandler {
     header = new Element(REPORT_HEADER_TAG);
     
     element = new Element(OUT_TAG_PROGRAM);
-    element.setText("ConfigChecker");
+    element.setText(ICoreConstants.PROG_NAME);
     header.addChild(element);
 
     element = new Element(OUT_TAG_VERSION);
-    element.setText("2.2.0");
+    element.setText(ICoreConstants.PROG_VERSION);
     header.addChild(element);
     
     element = new Element(OUT_TAG_COPYRIGHT);
@@ -1005,7 +1006,7 @@ public class XmlReportHandler extends AReportHandler {
     
     // The shared container is overwritten on every call, so it only ever holds the latest element
     // name.
-    getMessageVariables().setValue("elementName", elementName);
+    getMessageVariables().setValue(IGlobalConstants.MPN_ELEMENT_NAME, elementName);
     
     String message;
     
@@ -1060,7 +1061,7 @@ public class XmlReportHandler extends AReportHandler {
       
       try {
         // The source is looked up on the classpath under the same relative path.
-        inputStream = fileUtil.openFile("classpath:" + xslFile.getPath());
+        inputStream = fileUtil.openFile(ExtendedFileUtil.CLASSPATH_PREFIX + xslFile.getPath());
         outputStream = new FileOutputStream(targetXslFile);
         fileUtil.copyStream(inputStream, outputStream);
       }

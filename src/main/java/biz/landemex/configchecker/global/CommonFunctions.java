@@ -28,7 +28,7 @@ public class CommonFunctions {
 	public static boolean isCaseSensitive(Element element)
 	{
 		// An absent attribute means case-sensitive. A set value counts only if it is in OPT_TRUE.
-		return boolAttribute(element, "case-sensitive", true);
+		return boolAttribute(element, IGlobalConstants.ATTRNAME_CASE_SENSITIVE, true);
 	}
 	
 	/**
@@ -50,10 +50,10 @@ public class CommonFunctions {
 	 */
 	public static boolean isGlobalScope(IInstruction instruction)
 	{
-		String scope = instruction.getAttribute("scope");	// May not be set
+		String scope = instruction.getAttribute(IGlobalConstants.ATTRNAME_VARSCOPE);	// May not be set
 		if (scope == null) return false; 	// No scope set
 		// Any letter case counts, e.g. "Global". A missing attribute is not global.
-		return scope.equalsIgnoreCase("global");
+		return scope.equalsIgnoreCase(IGlobalConstants.VARSCOPE_GLOBAL);
 	}
 	
 	/**
@@ -154,9 +154,9 @@ public class CommonFunctions {
 					
 					// Example: beforeVersion="jdk:1.5" with variable jdk holding "1.4" compares
 					// 1.4 with 1.5 and gives true.
-					if ("beforeVersion".equals(attName)) {
+					if (IGlobalConstants.ATTRNAME_BEFORE_VERSION.equals(attName)) {
 						return version1.isLessThan(version2);
-					} else if ("sinceVersion".equals(attName)) {
+					} else if (IGlobalConstants.ATTRNAME_SINCE_VERSION.equals(attName)) {
 						// sinceVersion includes the boundary: equal versions give true.
 						return !version1.isLessThan(version2);
 					}

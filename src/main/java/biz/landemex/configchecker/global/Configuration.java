@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.global;
 
+import biz.landemex.configchecker.core.ICoreConstants;
 import biz.landemex.configchecker.core.security.AuthenticationManager;
 import biz.landemex.configchecker.spi.AReportHandler;
 import biz.landemex.configchecker.util.ExtendedFileUtil;
@@ -297,7 +298,7 @@ public class Configuration extends ExceptionIgnorer
 			// "-xsl" without a value selects "cocheck_default.xsl". A given name is converted by
 			// javaFilename.
 			if ( str().isNullOrBlank(strValue) ) 
-				setXslFilename( "cocheck_default.xsl" );
+				setXslFilename( ICoreConstants.DEFAULT_XSL_STYLESHEET );
 			else
 				setXslFilename( futil().javaFilename(strValue) );
 		}

@@ -118,7 +118,7 @@ public class DataSourceAdapterExecutionData<DLH extends ADataLocationHandle> ext
 	{
 		if (hasDataValues()) {
 			// Set default separator if parameter not set
-			if (str().isNullOrBlank(separator)) separator = ",";
+			if (str().isNullOrBlank(separator)) separator = IGlobalConstants.DEFAULT_VALUE_SEPARATOR;
 			String[] strings = valuesAsStringArray(getFetchResult().getFoundValues());
 			return str().asString(strings, separator);
 		}

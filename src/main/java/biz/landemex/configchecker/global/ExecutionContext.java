@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.global;
 
+import biz.landemex.configchecker.core.ICoreConstants;
 import biz.landemex.configchecker.core.InstructionSourceStack;
 import biz.landemex.configchecker.core.ProgressDialog;
 import biz.landemex.configchecker.core.ProgressMonitor;
@@ -646,7 +647,7 @@ public class ExecutionContext {
      */
     public void setLastAssertionResult(boolean success) {
         // Stored globally as "true" or "false", so it is visible outside local contexts.
-        setGlobalVariable("LAST_ASSERTION_RESULT", Boolean.toString(success));
+        setGlobalVariable(ICoreConstants.VAR_ASSERTION_RESULT, Boolean.toString(success));
     }
     //
     //  P R O T E C T E D   i n s t a n c e   M E T H O D S
@@ -700,9 +701,7 @@ public class ExecutionContext {
     protected void initProgressMonitor() {
     	// In silent mode no monitor exists, so showProgress() never cancels execution.
     	if (!getConfig().isSilent()) {
-	        // This title holds the version separately from CONFIGCHECKER_VERSION; both literals
-	        // must change together.
-	        ProgressDialog monitor = new ProgressDialog("ConfigChecker V2.2.0");
+	        ProgressDialog monitor = new ProgressDialog(ICoreConstants.PROG_SIGNATURE);
 	        setProgressMonitor(monitor);
 	        monitor.setDelayMs(getConfig().getProgressDelay());
     	}
@@ -711,13 +710,13 @@ public class ExecutionContext {
      * Initialize variable for OS family.
      */
     protected void initOsFamily() {
-        setGlobalVariable("OS_FAMILY", SysUtil.current().getOsFamily());
+        setGlobalVariable(ICoreConstants.VAR_OS_FAMILY, SysUtil.current().getOsFamily());
     }
     /**
      * Initialize variable for ConfigChecker version.
      */
     protected void initConfigCheckerVersion() {
-        setGlobalVariable("CONFIGCHECKER_VERSION", "2.2.0");
+        setGlobalVariable(ICoreConstants.VAR_CONFIGCHECKER_VERSION, ICoreConstants.PROG_VERSION);
     }
     /**
      * Initialize directory variable of the instruction set.
@@ -744,7 +743,7 @@ public class ExecutionContext {
             filename = System.getProperty("user.dir");
             filename = FU.javaFilename(filename);
         }
-        setGlobalVariable("INSTRUCTION_DIR", filename);
+        setGlobalVariable(ICoreConstants.VAR_INSTRUCTION_DIR, filename);
 
     }
     /**

@@ -24,7 +24,7 @@ public abstract class AAssertionCommand
 	 */
 	@Override
 	public String getType() {
-		return "AssertionCommand";
+		return IGlobalConstants.PCT_ASSERTION;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public abstract class AAssertionCommand
 		getContext().setLastAssertionResult(success);
 		
 		// optionally store this result in an explicitly named var
-		String varName = instruction.getAttribute("resultVar");
+		String varName = instruction.getAttribute(IGlobalConstants.ATTRNAME_RESULT_VARIABLE);
 		if (!str().isNullOrEmpty(varName)) {
 			boolean isGlobalScope = CommonFunctions.isGlobalScope(instruction);
 			if (isGlobalScope) {
@@ -194,7 +194,7 @@ public abstract class AAssertionCommand
 	 */
 	protected boolean isOptional(IInstruction instruction) {
 		// determine the optional attribute
-		return instruction.getBoolAttribute("optional", false);
+		return instruction.getBoolAttribute(IGlobalConstants.ATTRNAME_OPTIONAL, false);
 	}	
 	
 	/**
@@ -204,7 +204,8 @@ public abstract class AAssertionCommand
 	 */
 	protected boolean mustSkipFailureReporting(IInstruction instruction) {
 		// Matches any listed value, so "all" suppresses both failures and errors.
-		return instruction.attributeEquals("skipReporting", "all", "failure");
+		return instruction.attributeEquals(IGlobalConstants.ATTRNAME_SKIP_REPORTING,
+				IGlobalConstants.REPORTING_ALL, IGlobalConstants.REPORTING_FAILURE);
 	}
 	
 	/**
@@ -213,7 +214,8 @@ public abstract class AAssertionCommand
 	 * @return
 	 */
 	protected boolean mustSkipErrorReporting(IInstruction instruction) {
-		return instruction.attributeEquals("skipReporting", "all", "error");
+		return instruction.attributeEquals(IGlobalConstants.ATTRNAME_SKIP_REPORTING,
+				IGlobalConstants.REPORTING_ALL, IGlobalConstants.REPORTING_ERROR);
 	}
 
 }

@@ -2,6 +2,7 @@ package biz.landemex.configchecker.spi;
 
 import biz.landemex.configchecker.global.CommonFunctions;
 import biz.landemex.configchecker.global.ExecutionContext;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.global.ReportManager;
 
 import org.pf.six.Element;
@@ -132,7 +133,7 @@ public abstract class ACommand implements IPluginImplementation {
 	 */
 	public boolean isNot(Element instruction) {
 		// A missing not attribute means the command is not negated.
-		return boolAttribute(instruction, "not", false);
+		return boolAttribute(instruction, IGlobalConstants.ATTRNAME_NOT, false);
 	}
 
 	/**

@@ -201,7 +201,7 @@ public abstract class ADataSourceAdapter<DLH extends ADataLocationHandle> extend
     @Override
     public String getType() {
         // One of the plugin type names, next to "InstructionProvider" and "ReportHandler".
-        return "DataSourceAdapter";
+        return IGlobalConstants.PCT_DATA_SOURCE_ADAPTER;
     }
 
     // -------------------------------------------------------------------------
@@ -279,7 +279,7 @@ public abstract class ADataSourceAdapter<DLH extends ADataLocationHandle> extend
         Element instruction = data.getInstructionElement();
         // The qualified name comes from the instruction's "name" attribute and is the one later
         // shown in progress output.
-        data.setQualifiedName(instruction.getAttribute("name"));
+        data.setQualifiedName(instruction.getAttribute(IGlobalConstants.ATTRNAME_DSA_NAME));
 
         try {
             // Only DataSourceActivationException is turned into false. Other exceptions pass
@@ -396,11 +396,11 @@ public abstract class ADataSourceAdapter<DLH extends ADataLocationHandle> extend
      */
     protected boolean preIdentifyVariable(DataSourceAdapterExecutionData executionData) {
         // An "element" attribute starting with "^" names a variable and not a data source object.
-        String elementName = executionData.getInstructionAttribute("element");
+        String elementName = executionData.getInstructionAttribute(IGlobalConstants.ATTRNAME_ELEMENT_NAME);
         if (!str().isNullOrBlank(elementName)
-        && elementName.startsWith("^")) {
+        && elementName.startsWith(IGlobalConstants.VARIABLE_NAME_PREFIX)) {
             // The name is the text after the caret, trimmed. For example "^ count " gives "count".
-            String varName = str().suffix(elementName, "^");
+            String varName = str().suffix(elementName, IGlobalConstants.VARIABLE_NAME_PREFIX);
             varName = varName.trim();
             // The handle carries only the variable name, so preFetchVariableData later recognizes
             // it and reads the variable.

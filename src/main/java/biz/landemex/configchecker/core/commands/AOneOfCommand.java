@@ -167,7 +167,7 @@ public abstract class AOneOfCommand extends AAssertionCommand {
     //
     // Retrieve the user defined or a default separator
     //
-    String separator = valueListElement.getAttribute("separator");
+    String separator = valueListElement.getAttribute(IGlobalConstants.ATTRNAME_SEPARATOR);
 
     // A missing or empty separator attribute falls back to a comma.
     if (str().isNullOrEmpty(separator)) {

@@ -85,7 +85,7 @@ public class AssertContainsCommand extends AAssertionCommand {
   }
 
   protected String getSeparatorFrom(DataSourceAdapterExecutionData data) {
-    String separator = data.getInstructionElement().getAttribute("separator");
+    String separator = data.getInstructionElement().getAttribute(IGlobalConstants.ATTRNAME_SEPARATOR);
 
     // A missing or empty separator attribute falls back to a comma.
     if (str().isNullOrEmpty(separator)) {

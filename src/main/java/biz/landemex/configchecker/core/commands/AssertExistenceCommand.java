@@ -80,7 +80,7 @@ public class AssertExistenceCommand extends AAssertionCommand {
     //
     // Do we have more checking to do?
     //
-    if (found && !boolAttribute(data.getInstructionElement(), "emptyExists", true)) {
+    if (found && !boolAttribute(data.getInstructionElement(), IGlobalConstants.ATTRNAME_EMPTY_EXISTS, true)) {
       // With emptyExists false, at least one non-blank value is required; values "" and "  " alone
       // count as not found.
       String[] values = data.getDataValues();

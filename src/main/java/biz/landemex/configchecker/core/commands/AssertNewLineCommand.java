@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.core.commands;
 
+import biz.landemex.configchecker.core.dsa.text.FileTextLine;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
 import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.AAssertionCommand;
@@ -60,7 +61,7 @@ public class AssertNewLineCommand extends AAssertionCommand {
         // "EOF" markers are always accepted; every other value must equal the expected name. For
         // example, values "CRLF" and "EOF" pass when value="crlf".
         for (int i = 0; i < values.length && success; i++) {
-          if (!values[i].equals("EOF") && !values[i].equals(expected)) {
+          if (!values[i].equals(FileTextLine.EOF) && !values[i].equals(expected)) {
             success = false;
           }
         }
@@ -85,14 +86,14 @@ public class AssertNewLineCommand extends AAssertionCommand {
     // The attribute is matched case-insensitively and normalized to CRLF, CR, LF or LFCR. Anything
     // else, including a blank value, is an error.
     if (!str().isNullOrBlank(expected)) {
-      if ("CRLF".equalsIgnoreCase(expected)) {
-        eol = "CRLF";
-      } else if ("CR".equalsIgnoreCase(expected)) {
-        eol = "CR";
-      } else if ("LF".equalsIgnoreCase(expected)) {
-        eol = "LF";
-      } else if ("LFCR".equalsIgnoreCase(expected)) {
-        eol = "LFCR";
+      if (FileTextLine.CRLF.equalsIgnoreCase(expected)) {
+        eol = FileTextLine.CRLF;
+      } else if (FileTextLine.CR.equalsIgnoreCase(expected)) {
+        eol = FileTextLine.CR;
+      } else if (FileTextLine.LF.equalsIgnoreCase(expected)) {
+        eol = FileTextLine.LF;
+      } else if (FileTextLine.LFCR.equalsIgnoreCase(expected)) {
+        eol = FileTextLine.LFCR;
       }
     }
 

@@ -109,7 +109,7 @@ public class ForEachCommand extends ACommandContainerCommand
       String separator = getSeparator(instruction);
       if (separator.length() == 0)
       {
-         separator = ",";
+         separator = IGlobalConstants.DEFAULT_VALUE_SEPARATOR;
          reportEmptyAttributeError(ATTR_SEPARATOR, separator, data);
       }
       
@@ -165,7 +165,7 @@ public class ForEachCommand extends ACommandContainerCommand
     */
    public String getType()
    {
-      return "ControlCommand";
+      return IGlobalConstants.PCT_CONTROL;
    }
 
    // Implementation methods
@@ -228,7 +228,7 @@ public class ForEachCommand extends ACommandContainerCommand
       String separator = instruction.getAttribute(ATTR_SEPARATOR);
       if (null == separator)
       {
-         return ",";
+         return IGlobalConstants.DEFAULT_VALUE_SEPARATOR;
       } 
       else 
       {

@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.core.commands;
 
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandContainerCommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -260,7 +261,7 @@ public class ForFilesCommand extends ACommandContainerCommand
     */
    public String getType()
    {
-      return "ControlCommand";
+      return IGlobalConstants.PCT_CONTROL;
    }
    
    // Implementation methods

@@ -69,25 +69,25 @@ public class IncludeCommand extends ACommandContainerCommand
       // conditions are evaluated.
       if (instruction.hasText())
       {
-         if (instruction.hasAttribute("if"))
+         if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_IF))
          {
             // The if attribute sets the result outright, while the others only AND into it.
             // Because of short-circuiting, once the result is false the later expressions are
             // never evaluated.
-            doInclude = checkAttributeExpression(data, "if");
+            doInclude = checkAttributeExpression(data, IGlobalConstants.ATTRNAME_IF);
          }
-         if (instruction.hasAttribute("ifNot"))
+         if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_IF_NOT))
          {
             // For the include to run, the ifNot expression must evaluate to false.
-            doInclude = doInclude && !checkAttributeExpression(data, "ifNot");
+            doInclude = doInclude && !checkAttributeExpression(data, IGlobalConstants.ATTRNAME_IF_NOT);
          }
-         if (instruction.hasAttribute("sinceVersion"))
+         if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_SINCE_VERSION))
          {
-            doInclude = doInclude && checkVersionExpression(data, "sinceVersion");
+            doInclude = doInclude && checkVersionExpression(data, IGlobalConstants.ATTRNAME_SINCE_VERSION);
          }
-         if (instruction.hasAttribute("beforeVersion"))
+         if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_BEFORE_VERSION))
          {
-            doInclude = doInclude && checkVersionExpression(data, "beforeVersion");
+            doInclude = doInclude && checkVersionExpression(data, IGlobalConstants.ATTRNAME_BEFORE_VERSION);
          }
          
          if (doInclude)
@@ -127,7 +127,7 @@ public class IncludeCommand extends ACommandContainerCommand
     */
    public String getType()
    {
-      return "ControlCommand";
+      return IGlobalConstants.PCT_CONTROL;
    }
 
 

@@ -1,6 +1,7 @@
 package biz.landemex.configchecker.core.commands;
 
 import biz.landemex.configchecker.global.CommonFunctions;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandContainerCommand;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -72,27 +73,27 @@ public class ReportBlockCommand extends ACommandContainerCommand
       
       Element instruction = data.getInstructionElement(); 
       
-      if (instruction.hasAttribute("if"))
+      if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_IF))
       {
          // The if attribute sets the result outright. The later checks only AND into it and are
          // not evaluated once the result is false.
-         doIt = CommonFunctions.checkAttributeExpression(getContext(), data, "if");
+         doIt = CommonFunctions.checkAttributeExpression(getContext(), data, IGlobalConstants.ATTRNAME_IF);
       }
       
-      if (instruction.hasAttribute("ifNot"))
+      if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_IF_NOT))
       {
          // For the block to run, the ifNot expression must evaluate to false.
-         doIt = doIt && !CommonFunctions.checkAttributeExpression(getContext(), data, "ifNot");
+         doIt = doIt && !CommonFunctions.checkAttributeExpression(getContext(), data, IGlobalConstants.ATTRNAME_IF_NOT);
       }
       
-      if (instruction.hasAttribute("sinceVersion"))
+      if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_SINCE_VERSION))
       {
-         doIt = doIt && checkVersionExpression(data, "sinceVersion");
+         doIt = doIt && checkVersionExpression(data, IGlobalConstants.ATTRNAME_SINCE_VERSION);
       }
       
-      if (instruction.hasAttribute("beforeVersion"))
+      if (instruction.hasAttribute(IGlobalConstants.ATTRNAME_BEFORE_VERSION))
       {
-         doIt = doIt && checkVersionExpression(data, "beforeVersion");
+         doIt = doIt && checkVersionExpression(data, IGlobalConstants.ATTRNAME_BEFORE_VERSION);
       }
       
       if (doIt)
@@ -134,7 +135,7 @@ public class ReportBlockCommand extends ACommandContainerCommand
     */
    public String getType()
    {
-      return "ReportCommand";
+      return IGlobalConstants.PCT_REPORT;
    }
    
    

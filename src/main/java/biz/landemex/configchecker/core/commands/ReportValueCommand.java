@@ -53,7 +53,7 @@ public class ReportValueCommand extends ADataSourceAdapterBasedCommand
     */
    public String getType()
    {
-      return "ReportCommand";
+      return IGlobalConstants.PCT_REPORT;
    }   
    
    /* (non-Javadoc)   

@@ -86,6 +86,6 @@ public class ReportVariableCommand extends ACommand
     */
    public String getType()
    {
-      return "ReportCommand";
+      return IGlobalConstants.PCT_REPORT;
    }
 }

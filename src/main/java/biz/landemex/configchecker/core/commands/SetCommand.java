@@ -137,7 +137,7 @@ public class SetCommand extends ACommand
     */
    public String getType()
    {
-      return "ControlCommand";
+      return IGlobalConstants.PCT_CONTROL;
    }
    
    // Implementation methods

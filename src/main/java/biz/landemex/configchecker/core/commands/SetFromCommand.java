@@ -95,7 +95,7 @@ public class SetFromCommand extends ADataSourceAdapterBasedCommand
     */
    public String getType()
    {
-      return "ControlCommand";
+      return IGlobalConstants.PCT_CONTROL;
    }
    
    // biz.landemex.configchecker.spi.ADataSourceAdapterBasedCommand implementation
@@ -129,11 +129,11 @@ public class SetFromCommand extends ADataSourceAdapterBasedCommand
          String varValue;  
          // The range is compared ignoring case, so "FIRST" and "first" both select the first
          // match.
-         if ("first".equalsIgnoreCase(range)) 
+         if (IGlobalConstants.RANGE_FIRST.equalsIgnoreCase(range)) 
          {
             varValue = data.getFirstDataValue();
          }
-         else if ("last".equalsIgnoreCase(range)) 
+         else if (IGlobalConstants.RANGE_LAST.equalsIgnoreCase(range)) 
          {
             varValue = data.getLastDataValue();
          }

@@ -79,7 +79,7 @@ public class SetFromFileCommand extends ACommand
     */
    public String getType()
    {
-      return "ControlCommand";
+      return IGlobalConstants.PCT_CONTROL;
    }   
    
    // Implementation methods

@@ -77,7 +77,7 @@ public abstract class FileDataSourceAdapter<DLH extends ADataLocationHandle>
         // earlier connect had set a locator.
         setFileLocator(null);
         
-        String name = extractRequiredAttribute(executionData, "name");
+        String name = extractRequiredAttribute(executionData, IGlobalConstants.ATTRNAME_CONTAINER_NAME);
         // When extractRequiredAttribute returns null, no locator is set but loadFileContents()
         // still runs, so implementations must cope with a null locator.
         if (name != null) {

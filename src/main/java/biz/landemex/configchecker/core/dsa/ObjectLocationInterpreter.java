@@ -182,7 +182,7 @@ public class ObjectLocationInterpreter {
         
       Element instruction = data.getInstructionElement();
         
-      String str = instruction.getAttribute("element");
+      String str = instruction.getAttribute(IGlobalConstants.ATTRNAME_ELEMENT_NAME);
       String selector = str().cutTail(str, RULE_ATTR_SEPARATOR);
       String attrId = str().cutHead(str, RULE_ATTR_SEPARATOR);
       // Equal parts are taken to mean that no separator was present: the whole string becomes the

@@ -3,6 +3,7 @@ package biz.landemex.configchecker.core.dsa.filesystem;
 import biz.landemex.configchecker.core.dsa.AElementLocationInterpreter;
 import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ADataSourceAdapter;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +52,7 @@ public class FileElementLocationInterpreter
                   throws DataIdentificationException {
 
         // A null element ID has been reported as SERR001 and ends the identification.
-        String elementId = getDataSourceAdapter().extractRequiredAttribute(executionData, "element");
+        String elementId = getDataSourceAdapter().extractRequiredAttribute(executionData, IGlobalConstants.ATTRNAME_ELEMENT_NAME);
         if (elementId == null) {
             throw new DataIdentificationException(ADataSourceAdapter.EXID_MISSING_ELEMENT_NAME, "Attribute 'element' missing");
         } else {
@@ -77,7 +78,7 @@ public class FileElementLocationInterpreter
                 locationHandle.setAttributeName(attrName);
                 // Matched ignoring case, as in FileSystemDataFinder, so only this attribute gets a
                 // date formatter.
-                if ("lastModified".equalsIgnoreCase(attrName)) {
+                if (FileSystemDataFinder.ATTR_LAST_MODIFIED.equalsIgnoreCase(attrName)) {
                     addDateFormatter(executionData);
                 }
             }
@@ -93,7 +94,7 @@ public class FileElementLocationInterpreter
      */
     protected void addDateFormatter(DataSourceAdapterExecutionData data) {
         SimpleDateFormat formatter;
-        String formatPattern = data.getInstructionAttribute("format");
+        String formatPattern = data.getInstructionAttribute(IGlobalConstants.ATTRNAME_FORMAT_PATTERN);
         if (formatPattern == null) {
             formatter = DEFAULT_DATE_FORMATTER;
         } else {

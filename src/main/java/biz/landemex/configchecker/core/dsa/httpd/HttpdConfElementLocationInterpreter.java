@@ -2,6 +2,7 @@ package biz.landemex.configchecker.core.dsa.httpd;
 
 import biz.landemex.configchecker.core.dsa.AElementLocationInterpreter;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 import biz.landemex.configchecker.spi.ADataSourceAdapter;
 
@@ -31,7 +32,7 @@ public class HttpdConfElementLocationInterpreter extends AElementLocationInterpr
 	protected static DefaultMatchRuleParser createMatchRuleParser() {
 		MatchRuleChars chars = new MatchRuleChars();
 		// Allows '@' in names so that rules can refer to attributes such as "@1".
-		chars.setSpecialNameCharacters("@");
+		chars.setSpecialNameCharacters(ATTRIBUTE_INDICATOR);
 
 		DefaultMatchRuleParser parser = new DefaultMatchRuleParser(chars);
 		parser.setMultiCharWildcardMatchesEmptyString(true);
@@ -46,7 +47,7 @@ public class HttpdConfElementLocationInterpreter extends AElementLocationInterpr
 	protected ObjectSpec createObjectSpec(DataSourceAdapterExecutionData executionData) {
 		ObjectSpec spec = new ObjectSpec();
 
-		String elementRule = getDataSourceAdapter().extractRequiredAttribute(executionData, "element");
+		String elementRule = getDataSourceAdapter().extractRequiredAttribute(executionData, IGlobalConstants.ATTRNAME_ELEMENT_NAME);
 		if (str().isNullOrBlank(elementRule)) {
 			return null;
 		}

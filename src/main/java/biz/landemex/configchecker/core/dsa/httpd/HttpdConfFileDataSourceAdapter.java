@@ -43,7 +43,7 @@ public class HttpdConfFileDataSourceAdapter extends FileDataSourceAdapter<Object
 			executionData.setLocationHandle(objectSpec);
 			// The qualified name is the raw element attribute, not the normalized rule (no
 			// appended "/@1").
-			executionData.setQualifiedName(extractRequiredAttribute(executionData, "element"));
+			executionData.setQualifiedName(extractRequiredAttribute(executionData, IGlobalConstants.ATTRNAME_ELEMENT_NAME));
 		}
 	}
 

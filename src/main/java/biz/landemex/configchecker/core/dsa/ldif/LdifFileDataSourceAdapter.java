@@ -5,6 +5,7 @@ import biz.landemex.configchecker.global.DataIdentificationException;
 import biz.landemex.configchecker.global.DataSourceActivationException;
 import biz.landemex.configchecker.global.DataSourceAdapterExecutionData;
 import biz.landemex.configchecker.global.FetchResult;
+import biz.landemex.configchecker.global.IGlobalConstants;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class LdifFileDataSourceAdapter extends FileDataSourceAdapter<LdapLocatio
 
     protected void doIdentifyData(DataSourceAdapterExecutionData executionData) throws DataIdentificationException
     {
-        String elementStr = extractRequiredAttribute(executionData, "element");
+        String elementStr = extractRequiredAttribute(executionData, IGlobalConstants.ATTRNAME_ELEMENT_NAME);
         // A null element has been reported as SERR001 and ends the identification.
         if(elementStr == null)
         {

@@ -110,7 +110,7 @@ public class SettingsDataSourceAdapterCommon
         executionData.setLocationHandle(handle);
 
         Element instruction = executionData.getInstructionElement();
-        String elementName = instruction.getAttribute("element");
+        String elementName = instruction.getAttribute(IGlobalConstants.ATTRNAME_ELEMENT_NAME);
         if(elementName != null)
         {
             // Trimming makes a whitespace-only name count as missing.

@@ -65,7 +65,7 @@ public class SettingsObjectDataSourceAdapter extends ADataSourceAdapter<SettingL
      */
     protected void doConnect() throws DataSourceConnectionException {
         // A missing object attribute ends the connection here with ADSA008.
-        String objectName = extractRequiredAttribute(getDsaData(), "object");
+        String objectName = extractRequiredAttribute(getDsaData(), IGlobalConstants.ATTRNAME_OBJECT);
         if (objectName == null)
             throw new DataSourceConnectionException(EXID_NO_OBJECT_NAME, "No 0bject name specified");
 
@@ -102,7 +102,7 @@ public class SettingsObjectDataSourceAdapter extends ADataSourceAdapter<SettingL
         // The delegate's data type decides the conversion and is compared ignoring case. Any other
         // type returns null without reporting an error, so only ADSA009 is raised.
         String type = getCommonDelegate().getDataType();
-        if ("properties".equalsIgnoreCase(type)) {
+        if (SettingsElementLocationInterpreter.TYPE_PROPERTIES.equalsIgnoreCase(type)) {
             // instanceof is false for null, so a missing object is reported as SERR021 too.
             if (!(object instanceof Properties)) {
                 reportError(IGlobalConstants.ERR_INVALID_OBJECT_TYPE, "The provided object is not of type " + Properties.class.getName(), getDsaData());
@@ -112,7 +112,7 @@ public class SettingsObjectDataSourceAdapter extends ADataSourceAdapter<SettingL
             // a class whose instances are GenericSettingsImpl.
             return (GenericSettingsImpl)PropertiesReaderWriter.propertiesToSettings((Properties)object, SETTINGS_CLASS);
         }
-        else if ("manifest".equalsIgnoreCase(type)) {
+        else if (SettingsElementLocationInterpreter.TYPE_MANIFEST.equalsIgnoreCase(type)) {
             if (!(object instanceof Manifest)) {
                 reportError(IGlobalConstants.ERR_INVALID_OBJECT_TYPE, "The provided object is not of type " + Manifest.class.getName(), getDsaData());
                 return null;

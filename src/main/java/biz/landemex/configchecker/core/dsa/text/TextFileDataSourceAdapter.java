@@ -135,7 +135,7 @@ public class TextFileDataSourceAdapter extends FileDataSourceAdapter<TextLineLoc
     protected void doIdentifyData(DataSourceAdapterExecutionData executionData) throws
             DataIdentificationException {
         // A missing or empty element has been reported as SERR001 and ends the identification.
-        String elementIdentifier = extractRequiredAttribute(executionData, "element");
+        String elementIdentifier = extractRequiredAttribute(executionData, IGlobalConstants.ATTRNAME_ELEMENT_NAME);
         if (str().isNullOrEmpty(elementIdentifier)) {
 			throw new DataIdentificationException(EXID_MISSING_ELEMENT_NAME, "Attribute 'element' missing");
 		}
