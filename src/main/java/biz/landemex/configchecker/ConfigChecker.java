@@ -3,6 +3,7 @@ package biz.landemex.configchecker;
 import biz.landemex.configchecker.core.ExecutionEngine;
 import biz.landemex.configchecker.core.ICoreConstants;
 import biz.landemex.configchecker.global.ConfigCheckerException;
+import biz.landemex.configchecker.global.Configuration;
 import biz.landemex.configchecker.global.ExecutionContext;
 import biz.landemex.configchecker.global.InitializationException;
 import biz.landemex.configchecker.global.InstructionSet;
@@ -117,8 +118,8 @@ public class ConfigChecker {
 		boolean bUsageRequired = false;
 		// Usage wins over everything else. With no arguments at all, or when -? or -help appears
 		// next to other options, nothing is executed.
-		if (options.size() == 0 || options.isOptionSet("-?") ||
-			options.isOptionSet("-help")){
+		if (options.size() == 0 || options.isOptionSet(Configuration.OP_HELP_1) ||
+			options.isOptionSet(Configuration.OP_HELP_2)){
 			bUsageRequired = true;
 		}
 

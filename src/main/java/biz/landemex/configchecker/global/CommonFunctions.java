@@ -1,5 +1,6 @@
 package biz.landemex.configchecker.global;
 
+import biz.landemex.configchecker.core.Variables;
 import biz.landemex.configchecker.global.model.IInstruction;
 import biz.landemex.configchecker.spi.ACommandExecutionData;
 
@@ -337,7 +338,7 @@ public class CommonFunctions {
     	chars.setValueStartChar('[');
     	chars.setValueEndChar(']');
     	// This lets variable names like "java.version" or "my-var_1" be used in expressions.
-    	chars.setSpecialNameCharacters(".-_");		// Allow '.', '-' and '_' in names
+    	chars.setSpecialNameCharacters(Variables.SPECIAL_CHARS_IN_VAR_NAMES);		// Allow '.', '-' and '_' in names
     	return chars;
 	}
 
